@@ -1,0 +1,43 @@
+package com.braveza.NetworkHelper;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.braveza.Buddy.AppController;
+import com.braveza.Buddy.BuddyUtils;
+import com.braveza.R;
+
+import org.json.JSONObject;
+
+public class VolleyErrorHandler {
+  private static String TAG = VolleyErrorHandler.class.getSimpleName();
+
+  public static void handle(String url, VolleyError volleyError) {
+    Context context = AppController.getContext();
+    try {
+      BuddyUtils.LogDebugMessage(TAG, "handle:url "
+          + url
+          + " : "
+          + volleyError.networkResponse.statusCode);
+      switch (volleyError.networkResponse.statusCode) {
+        case 500:
+          BuddyUtils.ShowToast(context.getResources().getString(R.string.internal_server_error));
+          // falls through
+        case 400:
+          JSONObject errorJson = new JSONObject(volleyError.getMessage());
+          BuddyUtils.ShowToast(errorJson.optString("message"));
+          // falls through
+        case 401:
+          BuddyUtils.ShowToast("Expired your access token. Please re-login.");
+          BuddyUtils.ClearAll(context);
+          break;
+
+        default:
+
+          break;
+      }
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+}
