@@ -796,7 +796,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View widget) {
                                     // "@" tags open the tagged user's profile by name and pass the
-                                    // tagged-user JSON along. "#" tags open HashTagActivity with
+                                    // tagged-user JSON along. "#" tags open SingleRoomActivity's hashtag mode with
                                     // the '#' stripped.
                                     if (tag.startsWith("@")) {
                                         Intent intent = new Intent(mContext, ProfileActivity.class);
@@ -807,7 +807,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                         mContext.startActivity(intent);
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        Intent intent_tag = new Intent(mContext, HashTagActivity.class);
+                                        Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
                                         mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "")
                                                 .putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1")
                                                 .putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0")
@@ -878,7 +878,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                         mContext.startActivity(intent_user);
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                        Intent intent_tag = new Intent(mContext, HashTagActivity.class);
+                                        Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
                                         mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "").putExtra("post", "post").putExtra("ex_post", "0")
                                                 .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "")
                                                 .putExtra("room_id", ""));
@@ -976,7 +976,7 @@ public class PostDetailActivity extends AppCompatActivity {
 
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        Intent intent_tag = new Intent(mContext, HashTagActivity.class);
+                                        Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
                                         mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "").putExtra("post", "post").putExtra("ex_post", "0")
                                                 .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "")
                                                 .putExtra("room_id", ""));
@@ -1015,7 +1015,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                             setTags(postTitle, pTagString, post_name, "", valueLength);
                                         } else if (tag.startsWith("#")) {
                                             BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                            Intent intent_tag = new Intent(mContext, HashTagActivity.class);
+                                            Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
                                             mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "").putExtra("post", "post").putExtra("ex_post", "0")
                                                     .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "")
                                                     .putExtra("room_id", ""));
@@ -1059,7 +1059,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                             BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                         } else if (tag.startsWith("#")) {
                                             BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                            Intent intent_tag = new Intent(mContext, HashTagActivity.class);
+                                            Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
                                             mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "").putExtra("post", "post").putExtra("ex_post", "0")
                                                     .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "")
                                                     .putExtra("room_id", ""));

@@ -233,7 +233,7 @@ public class SingleRoomActivity extends AppCompatActivity {
         videoPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, LocalVideoRedirectActivity.class);
+                Intent intent = new Intent(mContext, VideoRedirectActivity.class);
                 intent.putExtra("PATH", videoPath);
                 mContext.startActivity(intent);
             }
@@ -2595,7 +2595,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                 } else if (tag.startsWith("#")) {
                                     BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                     if (isHashTag == 0) {
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                 .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                                                 .putExtra("post", "post")
                                                 .putExtra("ex_post", "0")
@@ -2655,7 +2655,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
                                         if (isHashTag == 0) {
-                                            mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                     .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                                                     .putExtra("post", "post")
                                                     .putExtra("ex_post", "0")
@@ -2701,7 +2701,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
                                         if (isHashTag == 0) {
-                                            mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                     .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                                                     .putExtra("post", "post")
                                                     .putExtra("ex_post", "0")
@@ -2774,7 +2774,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                         if (isHashTag == 0) {
-                                            mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                     .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                                                     .putExtra("post", "post")
                                                     .putExtra("ex_post", "0")
@@ -2856,7 +2856,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                         } else if (tag.startsWith("#")) {
                                             BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
                                             if (isHashTag == 0) {
-                                                mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                         .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                                                         .putExtra("post", "post")
                                                         .putExtra("ex_post", "0")

@@ -362,7 +362,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
             videoPlayBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mContext, LocalVideoRedirectActivity.class);
+                    Intent intent = new Intent(mContext, VideoRedirectActivity.class);
                     intent.putExtra("PATH", videoPath);
                     mContext.startActivity(intent);
                     AppController.AddFireBaseEvent("voiz_tile_video_play", TAG, "success");

@@ -40,7 +40,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.braveza.Activity.HashTagActivity;
+import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Activity.PostDetailActivity;
 import com.braveza.Activity.ProfileActivity;
 import com.braveza.Buddy.AppController;
@@ -449,7 +449,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
                                         // Hashtags open the hashtag screen with every '#' removed
                                         // from the name.
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class)
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                 .putExtra("room_name", "")
                                                 .putExtra("post", "post")
@@ -490,7 +490,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class)
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                 .putExtra("room_name", "")
                                                 .putExtra("post", "post")
@@ -538,7 +538,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                             } else if (tag.startsWith("#")) {
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                mContext.startActivity(new Intent(mContext, HashTagActivity.class)
+                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .putExtra("room_name", "")
                                         .putExtra("post", "post")
@@ -638,7 +638,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                             mContext.startActivity(intent);
                                         } else if (tag.startsWith("#")) {
                                             BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                            mContext.startActivity(new Intent(mContext, HashTagActivity.class)
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
                                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                     .putExtra("room_name", "")
                                                     .putExtra("post", "post")
@@ -682,7 +682,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                     mContext.startActivity(intent);
                                 } else if (tag.startsWith("#")) {
                                     BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                    mContext.startActivity(new Intent(mContext, HashTagActivity.class)
+                                    mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                             .putExtra("room_name", "")
                                             .putExtra("post", "post")

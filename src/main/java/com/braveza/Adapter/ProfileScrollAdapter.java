@@ -43,7 +43,6 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braveza.Activity.BaseActivity;
-import com.braveza.Activity.HashTagActivity;
 import com.braveza.Activity.PostDetailActivity;
 import com.braveza.Activity.ProfileActivity;
 import com.braveza.Activity.SingleRoomActivity;
@@ -1413,9 +1412,9 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        // A '#' tag opens HashTagActivity for the post's room,
+                                        // A '#' tag opens SingleRoomActivity's hashtag mode for the post's room,
                                         // with every '#' removed from the hashtag name.
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                                     }
                                 }
 
@@ -1474,7 +1473,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                                     }
                                 }
 
@@ -1538,7 +1537,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
                             } else if (tag.startsWith("#")) {
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                             }
                         }
 
@@ -1746,7 +1745,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
 
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                                     }
                                 }
 
@@ -1807,7 +1806,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
 
                             } else if (tag.startsWith("#")) {
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                             }
                         }
 

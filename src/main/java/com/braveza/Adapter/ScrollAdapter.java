@@ -42,7 +42,6 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braveza.Activity.BaseActivity;
-import com.braveza.Activity.HashTagActivity;
 import com.braveza.Activity.PostDetailActivity;
 import com.braveza.Activity.ProfileActivity;
 import com.braveza.Activity.SingleRoomActivity;
@@ -1639,7 +1638,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                                     // An '@' tag opens the profile for the post's user_id. It
                                     // passes the tag with every '@' removed and the post's
-                                    // list_tagged_users. A '#' tag opens HashTagActivity with
+                                    // list_tagged_users. A '#' tag opens SingleRoomActivity's hashtag mode with
                                     // every '#' stripped from the name.
                                     if (tag.startsWith("@")) {
                                         Intent intent = new Intent(mContext, ProfileActivity.class);
@@ -1654,7 +1653,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                                     } else if (tag.startsWith("#")) {
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
 
                                     }
                                 }
@@ -1728,7 +1727,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                                     } else if (tag.startsWith("#")) {
 
                                         BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                        mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
 
                                     }
                                 }
@@ -1812,7 +1811,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                             } else if (tag.startsWith("#")) {
                                 BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
 
                             }
                         }
@@ -1927,7 +1926,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                                         } else if (tag.startsWith("#")) {
                                             BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
-                                            mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
 
                                         }
                                     }
@@ -2066,7 +2065,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                                 } else if (tag.startsWith("#")) {
                                     BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
-                                    mContext.startActivity(new Intent(mContext, HashTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                    mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
 
                                 }
                             }

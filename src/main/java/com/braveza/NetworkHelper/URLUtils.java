@@ -2,7 +2,7 @@ package com.braveza.NetworkHelper;
 
 public class URLUtils {
 
-  public static String BASE_URL = "http://203.0.113.10:3003/2.1/";
+  public static String BASE_URL = System.getProperty("braveza.base_url", "http://203.0.113.10:3003/2.1/");
 
   public static String ROOM_CATEGORY = BASE_URL + "getcategories";
 
@@ -197,7 +197,7 @@ public class URLUtils {
 
   public static String DETAIL_PREMIUM_POST = BASE_URL + "premium_detailpost";
 
-  private static String BASE_URL_FOR_TERMS = "http://203.0.113.11";
+  private static String BASE_URL_FOR_TERMS = System.getProperty("braveza.terms_url", "http://203.0.113.11");
 
   public static String EULA = BASE_URL_FOR_TERMS + "/Webview/enduseragreement.html";
 

@@ -1,0 +1,19 @@
+// Stand-in for SpinKit's SpinKitView (com.github.ybq:Android-SpinKit, not served): the app only
+// shows and hides it, so it is Android's own indeterminate ProgressBar, which spins while visible.
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+
+    public SpinKitView(Context context) {
+        this(context, null);
+    }
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyle);
+        setIndeterminate(true);
+    }
+}
