@@ -95,8 +95,9 @@ final class AccountApi {
 
     // ---- OTPs ----
 
+    /** A code stays the same until it is used, so a code sent again (resend, call) matches the one sent before. */
     static void sendOtp(String to, String channel) {
-        String code = String.format("%04d", RANDOM.nextInt(10000));
+        String code = otps.containsKey(to) ? otps.get(to) : String.format("%04d", RANDOM.nextInt(10000));
         otps.put(to, code);
         outbox.add(put(new JsonObject(), "to", to, "channel", channel, "code", code, "created_at", time(System.currentTimeMillis())));
     }
@@ -168,7 +169,10 @@ final class AccountApi {
                 return session(u, "Login successful");
             }
         }
-        return fail("Choose a username to finish signing up");
+        String name = email.replaceAll("@.*", "").replaceAll("[^A-Za-z0-9._]", ""), suggestion = name;
+        for (int n = 1; n < 100 && usernameProblem(suggestion, 0) != null; n++) suggestion = name + n;
+        // A free username made from the e-mail address, offered in the app's username prompt.
+        return put(fail("Choose a username to finish signing up"), "username", usernameProblem(suggestion, 0) == null ? suggestion : "");
     }
 
     private static JsonObject socialSignup(Req q) {
@@ -289,7 +293,8 @@ final class AccountApi {
             if (open && seesRoom(q.me, r)) rooms.add(roomRow(r, q.me));
         }
         String closed = blocked(q.me, u.id) ? "User not available" : "This account is private";
-        return ok("user_id", u.id, "id", u.id, "username", u.username, "user_image", u.image, "firstname", u.firstname,
+        // user_id is the viewer: the profile screens label the lists "My Posts" when it is the shown user.
+        return ok("user_id", q.me, "id", u.id, "username", u.username, "user_image", u.image, "firstname", u.firstname,
                 "lastname", u.lastname, "gender", u.gender, "dob", u.dob, "shortbio", u.shortbio, "address", u.address,
                 "user_add_lat", u.lat, "user_add_lon", u.lon, "email", self ? u.email : "", "mobile", self ? u.mobile : "",
                 "is_influential", influential(u) ? "yes" : "no", "privacy_flag", b(u.priv), "user_follow_status", rel(q.me, u.id),

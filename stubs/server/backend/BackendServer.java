@@ -111,6 +111,13 @@ public final class BackendServer {
         return a;
     }
 
+    /** Every push message sent so far to a device token stored with updatedevicetoken: {to, data}, oldest first. */
+    public static synchronized JsonArray pushes() {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : Store.pushes) a.add(o.deepCopy());
+        return a;
+    }
+
     /** The last OTP sent to a mobile (country code + number, any punctuation) or an e-mail address, or null. */
     public static synchronized String lastOtp(String to) {
         String key = to.contains("@") ? to.trim().toLowerCase() : Store.digits(to);
@@ -125,7 +132,7 @@ public final class BackendServer {
         Store.Room r = Store.rooms.get(room);
         if (r == null || !Store.users.containsKey(user)) throw new IllegalArgumentException("no such user or room");
         Store.paid.add(user + ":" + room);
-        RoomApi.transaction(user, r, "", "Success");
+        RoomApi.transaction(user, r, "", "", "Success");
     }
 
     public static void markPaid(int userId, int roomId) {

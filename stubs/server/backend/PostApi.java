@@ -172,9 +172,10 @@ final class PostApi {
     private static JsonObject feed(Req q) {
         List<Post> list = visiblePosts(q.me, p -> p.room == 0 && (p.user == q.me || rel(q.me, p.user) == 1));
         boolean lastTen = q.s("last_message").equals("1");
+        // The app shows its "no posts" layout for an answer without success.
+        if (list.isEmpty()) return put(fail("No posts yet. Trail people to see their posts here."), "list_of_scrolls", new JsonArray(), "no_of_page", 0);
         return ok("list_of_scrolls", page(list, lastTen ? 1 : q.page(), PAGE, p -> postRow(p, q.me)),
-                "no_of_page", lastTen ? Math.min(1, list.size()) : pages(list.size(), PAGE),
-                "message", list.isEmpty() ? "No posts yet. Trail people to see their posts here." : "");
+                "no_of_page", lastTen ? 1 : pages(list.size(), PAGE));
     }
 
     private static JsonObject detail(Req q) {

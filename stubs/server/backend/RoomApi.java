@@ -25,6 +25,8 @@ import static backend.Store.*;
 
 final class RoomApi {
     private static final List<String> CURRENCIES = Arrays.asList("usd", "eur", "gbp", "inr", "aud", "cad", "sgd", "jpy", "aed", "chf");
+    /** Rough US-dollar value of one unit of each supported currency, in the order above, to price a room in the buyer's currency. */
+    private static final double[] USD = {1, 1.08, 1.27, 0.012, 0.66, 0.73, 0.74, 0.0067, 0.27, 1.13};
 
     static JsonObject handle(String name, Req q) {
         switch (name) {
@@ -309,19 +311,30 @@ final class RoomApi {
         return seesRoom(q.me, r) && r.premium ? r : null;
     }
 
+    /** The room's price in the currency (ISO code, any case), or null when payments in it are not supported. */
+    private static String cost(Room r, String currency) {
+        String to = currency.trim().toLowerCase(), from = r.currency.isEmpty() ? "usd" : r.currency;
+        if (to.equals(from)) return r.cost;
+        if (!CURRENCIES.contains(to) || !CURRENCIES.contains(from)) return null;
+        double v = Double.parseDouble(r.cost) * USD[CURRENCIES.indexOf(from)] / USD[CURRENCIES.indexOf(to)];
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
     private static JsonObject premiumDetails(Req q) {
         Room r = premium(q);
         if (r == null) return fail("This room is not available for purchase");
-        return ok("room_id", r.id, "roomname", r.name, "room_image", r.image, "room_cost", r.cost, "currency_type", r.currency,
+        String cost = cost(r, q.s("user_currency_type"));
+        if (cost == null) return fail("Payments in " + q.s("user_currency_type").toUpperCase() + " are not supported");
+        return ok("room_id", r.id, "roomname", r.name, "room_image", r.image, "room_cost", cost, "currency_type", q.s("user_currency_type").toLowerCase(),
                 "is_purchased", b(paid.contains(q.me + ":" + r.id)));
     }
 
-    static void transaction(int user, Room r, String country, String status) {
+    static void transaction(int user, Room r, String country, String currency, String status) {
         Txn t = new Txn();
         t.user = user;
         t.room = r.id;
-        t.cost = r.cost;
-        t.currency = r.currency;
+        t.cost = currency.isEmpty() ? r.cost : cost(r, currency);
+        t.currency = currency.isEmpty() ? r.currency : currency.toLowerCase();
         t.country = country.isEmpty() ? r.country : country;
         t.status = status;
         txns.add(t);
@@ -332,7 +345,8 @@ final class RoomApi {
         Room r = premium(q);
         if (r == null) return fail("This room is not available for purchase");
         if (r.admin == q.me) return fail("You own this room");
-        transaction(q.me, r, q.s("country"), "Failed");
+        if (cost(r, q.s("user_currency_type")) == null) return fail("Payments in " + q.s("user_currency_type").toUpperCase() + " are not supported");
+        transaction(q.me, r, q.s("country"), q.s("user_currency_type"), "Failed");
         return fail("Payment failed: card payments are not available right now. You have not been charged.");
     }
 

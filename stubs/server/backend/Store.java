@@ -93,6 +93,7 @@ final class Store {
     static Map<String, String> otps;          // destination -> code
     static Set<String> verified;              // mobiles verified for sign-up
     static List<JsonObject> outbox;
+    static List<JsonObject> pushes;           // {to: device token, data: the push payload}
     static Map<String, Integer> follows;      // "follower:followee" -> 1 trailing, 2 requested
     static Set<String> blocks, favs, paid;    // "a:b", "user:room", "user:room"
     static List<String> reports;
@@ -112,6 +113,7 @@ final class Store {
         otps = new HashMap<>();
         verified = new HashSet<>();
         outbox = new ArrayList<>();
+        pushes = new ArrayList<>();
         follows = new LinkedHashMap<>();
         blocks = new HashSet<>();
         favs = new LinkedHashSet<>();
@@ -399,5 +401,10 @@ final class Store {
         n.room = room;
         n.subject = subject;
         notices.add(n);
+        // A direct notification is also pushed to the user's device (the push service only records it).
+        User t = users.get(to);
+        if (t != null && !t.deviceToken.isEmpty()) pushes.add(put(new JsonObject(), "to", t.deviceToken, "data", put(new JsonObject(),
+                "type", tray.equals("profile") ? "profile" : post != 0 ? (tray.equals("room") ? "roompost" : "scroll") : "room",
+                "message", n.message, "user_id", actor, "post_id", post, "room_id", room, "room_type", b(rooms.containsKey(room) && rooms.get(room).priv))));
     }
 }

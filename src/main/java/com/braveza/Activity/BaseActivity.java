@@ -254,6 +254,11 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             tabs[i].setTextColor(i == tab ? Color.WHITE : Color.GRAY);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.base_container, fragment).commit();
+        // PublicFragment loads the room lists itself; PrivateFragment only shows what is loaded.
+        if (tab == 3) {
+            getSupportFragmentManager().executePendingTransactions();
+            getPublicAndPrivateRooms(PrivateFragment.swipeRefreshLayout, PrivateFragment.spin_kit);
+        }
     }
 
     private Fragment currentFragment() {
@@ -767,8 +772,16 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
+            boolean recorded = true;
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() fails when the mic was let go before any audio came in: no take.
+                    recorded = false;
+                    voicePath = "";
+                    soundRecord = 0;
+                }
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
@@ -776,6 +789,9 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             recordingProgress = 0;
             count = 0;
             circleProgress.setProgressValue(0);
+            if (!recorded) {
+                return;
+            }
             rePlay.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.ZoomIn).duration(200).playOn(rePlay);
             YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);

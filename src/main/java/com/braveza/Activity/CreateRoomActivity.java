@@ -1275,8 +1275,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
     /**
      * Asks the server whether currency_type supports the entered price. In mode 1 it creates the
      * room with the currency the server returns; in mode 2 it updates. When the currency is
-     * unsupported, the server message is shown and confirming it creates the room with the
-     * returned currency, whichever mode was asked for.
+     * unsupported, the server message is shown and confirming it goes on in the same mode.
      */
     private void checkRoomCostValidation(final int value){
         JSONObject params = new JSONObject();
@@ -1294,7 +1293,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                                 updateRooms();
                             }
                         } else {
-                            ShowMsgDialog(response.optString("message"), response.optString("currency_type") );
+                            ShowMsgDialog(response.optString("message"), response.optString("currency_type"), value);
                         }
                     } else {
                         BuddyUtils.ShowToast(response.optString("message") );
@@ -1307,9 +1306,10 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The dialog cannot be cancelled. Its only button creates the room with the given currency.
+     * The dialog cannot be cancelled. Its only button creates the room with the given currency
+     * (mode 1) or saves the edits (mode 2).
      */
-    private void ShowMsgDialog(String message, final String currency){
+    private void ShowMsgDialog(String message, final String currency, final int value){
         AlertDialog.Builder builder = new AlertDialog.Builder(CreateRoomActivity.this);
         builder.setTitle("Alert")
                 .setCancelable(false)
@@ -1317,7 +1317,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        createsRoom(currency);
+                        if (value == 2) updateRooms(); else createsRoom(currency);
                     }
                 });
         builder.show();
@@ -1665,7 +1665,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
 
             if (BuddyUtils.getKey(CreateRoomActivity.this, Manifest.permission.CAMERA).
                     equalsIgnoreCase("0")) {
-                ShowPermissionDialog(getResources().getString(R.string.cameraTitle), getResources().getString(R.string.cameraTitle));
+                ShowPermissionDialog(getResources().getString(R.string.cameraTitle), getResources().getString(R.string.cameraMsg));
             } else if (BuddyUtils.getKey(CreateRoomActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE).
                     equalsIgnoreCase("0")) {
                 ShowPermissionDialog(getResources().getString(R.string.recordTitle), getResources().getString(R.string.recordAudioMsg));

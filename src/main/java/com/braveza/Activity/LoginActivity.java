@@ -448,7 +448,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                                     BuddyUtils.ShowToast(getResources().getString(R.string.confirm_password_error));
                                                                 } else if (set_CPWord.getText().toString().trim().matches("")) {
                                                                     BuddyUtils.ShowToast(getResources().getString(R.string.password_length_error));
-                                                                } else if (!set_CPWord.getText().toString().trim().equalsIgnoreCase(set_PWord.getText().toString().trim())) {
+                                                                } else if (!set_CPWord.getText().toString().trim().equals(set_PWord.getText().toString().trim())) {
                                                                     BuddyUtils.ShowToast(getResources().getString(R.string.confirm_mismatch_error));
                                                                 } else {
                                                                     JSONObject jsonObject = new JSONObject();
@@ -1056,8 +1056,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     startActivity(new Intent(getApplicationContext(), BaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                     finish();
                                 }
-                                startActivity(new Intent(getApplicationContext(), TutorialActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                                finish();
                                 AppsFlyerLib.getInstance().setCustomerUserId(BuddyUtils.getKey(LoginActivity.this, BuddyUtils.Cons.USER_ID));
                             } else {
                                 showWarningDialog(result.optString("message"), fb_data, email);

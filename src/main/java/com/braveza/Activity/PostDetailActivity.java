@@ -1416,6 +1416,7 @@ public class PostDetailActivity extends AppCompatActivity {
                     video_play_btn.setOnClickListener(v -> {
                         Intent intent = new Intent(mContext, VideoRedirectActivity.class);
                         intent.putExtra("PATH", response.optString("video_url"));
+                        intent.putExtra("post_id", response.optString("post_id"));
                         mContext.startActivity(intent);
                     });
 
@@ -2079,7 +2080,7 @@ public class PostDetailActivity extends AppCompatActivity {
         press = false;
         try {
             if (musicPlayer.mediaPlayer.isPlaying()) {
-                musicPlayer.stopPlayer(2);
+                musicPlayer.stopPlayer(0);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

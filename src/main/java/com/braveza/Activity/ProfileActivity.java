@@ -1079,9 +1079,9 @@ public class ProfileActivity extends AppCompatActivity {
                     String follow_btn_text = add_follow_button.getText().toString();
 
                     if (follow_btn_text.equalsIgnoreCase("Trail")) {
-                        FollowUnFollow(follow_btn_text, intents.getStringExtra("userId"), add_follow_button);
+                        FollowUnFollow(follow_btn_text, userId, add_follow_button);
                     } else if (follow_btn_text.equalsIgnoreCase("Trailing")) {
-                        FollowUnFollow(follow_btn_text, intents.getStringExtra("userId"), add_follow_button);
+                        FollowUnFollow(follow_btn_text, userId, add_follow_button);
                     } else if (follow_btn_text.equalsIgnoreCase(getResources().getString(R.string.follow_friends))) {
                         // From Android M, reading contacts needs the runtime permission. The
                         // result handler calls ShowAllContact once it is granted.
@@ -1994,6 +1994,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 errorLayout.setVisibility(View.GONE);
                                 JSONObject object;
                                 scrollListArray = new JSONArray();
+                                page_number = 1;
                                 for (int i = 0; i < listArray.length(); i++) {
                                     try {
                                         object = listArray.optJSONObject(i);
@@ -2671,9 +2672,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_RECORD_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                BuddyUtils.putKey(ProfileActivity.this, android.Manifest.permission.CAMERA, "1");
+                BuddyUtils.putKey(ProfileActivity.this, android.Manifest.permission.RECORD_AUDIO, "1");
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                BuddyUtils.putKey(ProfileActivity.this, android.Manifest.permission.CAMERA, "0");
+                BuddyUtils.putKey(ProfileActivity.this, android.Manifest.permission.RECORD_AUDIO, "0");
             }
 
             if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -2688,9 +2689,9 @@ public class ProfileActivity extends AppCompatActivity {
                 BuddyUtils.putKey(ProfileActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE, "0");
             }
 
-            if (BuddyUtils.getKey(ProfileActivity.this, Manifest.permission.CAMERA).equalsIgnoreCase("0")) {
+            if (BuddyUtils.getKey(ProfileActivity.this, Manifest.permission.RECORD_AUDIO).equalsIgnoreCase("0")) {
 
-                ShowPermissionDialog(getResources().getString(R.string.cameraTitle), getResources().getString(R.string.cameraTitle));
+                ShowPermissionDialog(getResources().getString(R.string.recordTitle), getResources().getString(R.string.recordAudioMsg));
 
             } else if (BuddyUtils.getKey(ProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE).equalsIgnoreCase("0")) {
                 ShowPermissionDialog(getResources().getString(R.string.recordTitle), getResources().getString(R.string.recordAudioMsg));

@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 startActivity(new Intent(SettingActivity.this, PrivacyTermsActivity.class)
                         .putExtra("name", "Privacy Policy")
-                        .putExtra("url", URLUtils.EULA));
+                        .putExtra("url", URLUtils.PRIVACY));
             }
         });
 
@@ -114,7 +114,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 startActivity(new Intent(SettingActivity.this, PrivacyTermsActivity.class)
                         .putExtra("name", "Terms of use")
-                        .putExtra("url", URLUtils.PRIVACY));
+                        .putExtra("url", URLUtils.EULA));
             }
         });
 

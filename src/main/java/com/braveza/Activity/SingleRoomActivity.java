@@ -1317,6 +1317,7 @@ public class SingleRoomActivity extends AppCompatActivity {
         // Status 1 reloads the first page when connectivity comes back.
         if (connectionEvents.getStatus() == 1) {
             init = 0;
+            pageNumber = 1;
             getPost(roomID, init, ex_value, ex_post_value, isHashTag);
         }
 
@@ -1340,8 +1341,8 @@ public class SingleRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * from_premium "1" picks the premium endpoint. A missing from_premium extra throws, the catch
-     * logs it and no request is sent.
+     * A hashtag feed loads from HASH_TAG; otherwise from_premium "1" picks the premium endpoint. A
+     * missing from_premium extra throws, the catch logs it and no request is sent.
      */
     private void getPost(final String id, final int init, final int ex_value, final String ex_post_value, final int is_hash_tag) {
         if (swipeRefreshLayout != null) {
@@ -1349,7 +1350,9 @@ public class SingleRoomActivity extends AppCompatActivity {
         }
         try {
             String fromPremium = getIntent().getStringExtra("from_premium");
-            if (fromPremium.equalsIgnoreCase("1")) {
+            if (is_hash_tag == 1) {
+                callAPI(init, URLUtils.HASH_TAG);
+            } else if (fromPremium.equalsIgnoreCase("1")) {
                 callAPI(init, URLUtils.DETAIL_PREMIUM_ROOMS);
             } else {
                 callAPI(init, URLUtils.ROOM_DETAILS_POST);
@@ -1366,6 +1369,9 @@ public class SingleRoomActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("room_id", roomID);
+            if (isHashTag == 1) {
+                jsonObject.put("categoryname", hash_Tag);
+            }
             jsonObject.put("page_number", pageNumber);
             if (ex_value == 1) {
                 jsonObject.put("post_id", ex_post_value);
@@ -2114,6 +2120,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
                             .putExtra("room_type", jsonArray.optJSONObject(position).optString("is_private"))
+                            .putExtra("ex_post", "0").putExtra("is_hash_tag", "0").putExtra("from_premium", "0")
                             .putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id"))
                     );
                 }

@@ -1747,9 +1747,8 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                                                 if (filterString.length() > 0) {
                                                     for (int j = 0; j < finalResult.size(); j++) {
                                                         final String userName = finalResult.get(j).optString("username");
-                                                        // The username is lowercased before the substring
-                                                        // test; the typed filter text is not.
-                                                        if (userName.toLowerCase().contains(filterString)) {
+                                                        // Both sides are lowercased before the substring test.
+                                                        if (userName.toLowerCase().contains(filterString.toLowerCase())) {
                                                             //New list which matches the search result
                                                             filterList.add(finalResult.get(j));
                                                         }

@@ -109,6 +109,7 @@ public class FavRoomAdapter extends RecyclerView.Adapter<FavRoomAdapter.MyViewHo
                 mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("room_name",roomsArray.optJSONObject(position).optString("roomname"))
                         .putExtra("room_type",roomsArray.optJSONObject(position).optString("is_private"))
+                        .putExtra("ex_post", "0").putExtra("is_hash_tag", "0").putExtra("from_premium", "0")
                         .putExtra("room_id",roomsArray.optJSONObject(position).optString("id"))
                 );
             }

@@ -417,7 +417,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
         for (int i = 0; i < pTagString.length(); i++) {
             if (pTagString.charAt(i) == '@' || pTagString.charAt(i) == '#') {
                 if (start == -1) {
-                    if (!(string.charAt(i + 1) == '#')) {
+                    if (i + 1 < string.length() && !(string.charAt(i + 1) == '#')) {
                         start = i;
                     }
                 } else {

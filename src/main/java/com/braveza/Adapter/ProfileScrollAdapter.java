@@ -946,7 +946,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                     // Resetting page_number lets the next popup start again from page 1.
                     page_number = 1;
                     fullViewDialog.dismiss();
-                    ScrollFragment.musicPlayer.stopPlayer(0);
+                    ProfileActivity.musicPlayer.stopPlayer(0);
 
 
                 }
@@ -1222,23 +1222,23 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
             String voizUrl = jsonArray.optJSONObject(position).optString("post_url");
 
             if (jsonArray.optJSONObject(position).optString("status").equalsIgnoreCase("playing")) {
-                if (ScrollFragment.musicPlayer.mediaPlayer.isPlaying()) {
-                    if (ScrollFragment.musicPlayer.activityType == 1) {
-                        ScrollFragment.musicPlayer.stopPlayer(1);
+                if (ProfileActivity.musicPlayer.mediaPlayer.isPlaying()) {
+                    if (ProfileActivity.musicPlayer.activityType == 1) {
+                        ProfileActivity.musicPlayer.stopPlayer(1);
                     } else {
-                        ScrollFragment.musicPlayer.stopPlayer(0);
+                        ProfileActivity.musicPlayer.stopPlayer(0);
                     }
                 } else {
-                    ScrollFragment.musicPlayer.PlayTheVoice(voizUrl, 0, position);
+                    ProfileActivity.musicPlayer.PlayTheVoice(voizUrl, 0, position);
                 }
             } else if (jsonArray.optJSONObject(position).optString("status").equalsIgnoreCase("stop")) {
 
                 if (ScrollFragment.allPlayingIsOn == 1) {
                     ScrollFragment.allPlayingIsOn = 0;
-                    ScrollFragment.musicPlayer.stopPlayer(1);
-                    ScrollFragment.musicPlayer.PlayTheVoice(voizUrl, 0, position);
+                    ProfileActivity.musicPlayer.stopPlayer(1);
+                    ProfileActivity.musicPlayer.PlayTheVoice(voizUrl, 0, position);
                 } else {
-                    ScrollFragment.musicPlayer.PlayTheVoice(voizUrl, 0, position);
+                    ProfileActivity.musicPlayer.PlayTheVoice(voizUrl, 0, position);
                 }
 
             }

@@ -29,11 +29,6 @@ import org.json.JSONObject;
  * private adapter but reads "public_rooms" and "public_count".
  */
 public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.MyViewHolder> {
-    /**
-     * Shared by all rows and replaced on every non-empty bind; a holder's page callback notifies
-     * whichever adapter was created last.
-     */
-    private RoomListAdapter roomListAdapter;
     private Context mContext;
     private JSONArray roomsArray;
 
@@ -64,10 +59,10 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
             holder.subRoomList.setVisibility(View.VISIBLE);
             holder.errorLayout.setVisibility(View.GONE);
             holder.roomArrayCount = holder.roomArrays.length();
-            roomListAdapter = new RoomListAdapter(mContext, holder.roomArrays);
+            holder.roomListAdapter = new RoomListAdapter(mContext, holder.roomArrays);
             holder.linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             holder.subRoomList.setLayoutManager(holder.linearLayoutManager);
-            holder.subRoomList.setAdapter(roomListAdapter);
+            holder.subRoomList.setAdapter(holder.roomListAdapter);
         } else {
             holder.subRoomList.setVisibility(View.GONE);
             holder.errorLayout.setVisibility(View.VISIBLE);
@@ -87,6 +82,7 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
         private TextView roomName;
         private RecyclerView subRoomList;
         private JSONArray roomArrays;
+        private RoomListAdapter roomListAdapter;
         private LinearLayoutManager linearLayoutManager;
         /**
          * Starts at 1, so the first scroll-triggered request asks for page 2.

@@ -91,8 +91,9 @@ public class BuddyUtils {
     public static int normal_user_voice_record_timing = 30;
     public static int influential_voiz_record_comment = 60;
     public static int voiz_record_comment = 30;
+    // CameraActivity unlocks the stop tap at "58" of its (limit + 1) s countdown: both are 60.
     public static int celeb_video_record = 60;
-    public static int voiz_video_record = 30;
+    public static int voiz_video_record = 60;
 
     // Reload flags shared between screens.
     public static int comment_reload = 0;

@@ -117,10 +117,8 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
             } else if (voiceArray != null && voiceArray.length() > 0) {
                 try {
                     allVoice = voiceArray;
-                    // When position equals the length, optJSONObject returns null. The exception
-                    // that follows is caught below, which resets position to 0 and posts
-                    // PlayException.
-                    if (position > allVoice.length())
+                    // Past the last item (after the list has played through) it starts over.
+                    if (position >= allVoice.length())
                         position = 0;
 
                     String streamUrl = allVoice.optJSONObject(position).optString("post_url");
@@ -266,7 +264,7 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
     @Override
     public boolean onError(MediaPlayer mp, int what, int extrasd) {
         if (mp != null) {
-            mp.release();
+            mp.reset();
             if (activityType == 1)
                 EventBus.getDefault().post(new PlayAllVoiceStatus(BuddyUtils.Cons.PlayerError, position));
             else if (activityType == 0)

@@ -278,6 +278,9 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                             trailing_array = successResponse.optJSONArray("trailing");
                             trailer_array = successResponse.optJSONArray("trailer");
                             msg = successResponse.optString("message");
+                            // A fresh first page: paging starts over from page 2.
+                            trailListPageNumber = 1;
+                            trailerCalling = true;
                             // showDialog runs inside the callback so that it sees the arrays from
                             // this response.
                             showDialog(trailerList, type_label, trailer_error_layout, type, msg);
@@ -392,9 +395,8 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                                                         // to show them.
                                                         trailerAdapter.notifyDataSetChanged();
                                                     } else {
-                                                        // An empty page marks the end of the list. Only the
-                                                        // i != 1 path of CallTrailerList sets trailerCalling
-                                                        // back to true.
+                                                        // An empty page marks the end of the list, until
+                                                        // CallTrailerList sets trailerCalling back to true.
                                                         trailerCalling = false;
                                                     }
                                                 }
@@ -1637,6 +1639,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                                 scroll_list.setVisibility(View.VISIBLE);
                                 error_layout.setVisibility(View.GONE);
                                 scrollListArray = new JSONArray();
+                                page_number = 1;
 
                                 for (int i = 0; i < serverScrollArray.length(); i++) {
                                     try {

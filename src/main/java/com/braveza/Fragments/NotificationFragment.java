@@ -136,6 +136,9 @@ public class NotificationFragment extends Fragment {
         BaseActivity.scroll_pageTotalCount=all_notifications_list.optInt("total_scroll_pages");
         BaseActivity.room_pageTotalCount=all_notifications_list.optInt("total_room_pages");
         BaseActivity.accout_pageTotalCount=all_notifications_list.optInt("total_profile_pages");
+        // The account tray's Read More pages these lists again from page 2.
+        BaseActivity.profile_you_page_number=1;
+        BaseActivity.profile_follow_page_number=1;
         JSONObject scroll_notification_list = all_notifications_list.optJSONObject("scroll_notifications");
         // New arrays on every bind, so a refetch replaces the earlier lists instead of appending
         // to them.

@@ -412,9 +412,8 @@ public class ScrollFragment extends Fragment implements GoogleApiClient.Connecti
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
-                        // Results are appended only when LAST_TEN_MSG is "false", ignoring case.
-                        // Any other stored value drops the page.
-                        if (BuddyUtils.getKey(mainActivity, BuddyUtils.Cons.LAST_TEN_MSG).equalsIgnoreCase("false")) {
+                        // Results are appended unless LAST_TEN_MSG is "true", as the request side tests.
+                        if (!BuddyUtils.getKey(mainActivity, BuddyUtils.Cons.LAST_TEN_MSG).equalsIgnoreCase("true")) {
                             JSONArray list_of_scrolls = result.optJSONArray("list_of_scrolls");
                             if (list_of_scrolls != null) {
                                 if (list_of_scrolls.length() > 0) {

@@ -24,9 +24,9 @@ public class VolleyErrorHandler {
           BuddyUtils.ShowToast(context.getResources().getString(R.string.internal_server_error));
           // falls through
         case 400:
-          JSONObject errorJson = new JSONObject(volleyError.getMessage());
+          JSONObject errorJson = new JSONObject(new String(volleyError.networkResponse.data));
           BuddyUtils.ShowToast(errorJson.optString("message"));
-          // falls through
+          break;
         case 401:
           BuddyUtils.ShowToast("Expired your access token. Please re-login.");
           BuddyUtils.ClearAll(context);

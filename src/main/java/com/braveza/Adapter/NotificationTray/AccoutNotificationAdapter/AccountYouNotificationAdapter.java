@@ -350,7 +350,7 @@ public class AccountYouNotificationAdapter extends RecyclerView.Adapter<AccountY
 
 
                             jsonArray.remove(position);
-                            notifyItemRemoved(position);
+                            notifyDataSetChanged();
                         }
                     }
                 }
