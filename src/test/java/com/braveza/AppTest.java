@@ -4,15 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
+import com.android.volley.RequestQueue;
+import com.braveza.Buddy.AppController;
 import com.braveza.Buddy.BuddyUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -27,9 +36,43 @@ public abstract class AppTest {
         backend.BackendServer.start();
     }
 
+    /**
+     * A fresh server, and none of the app-wide state that earlier tests' screens leave in statics: the
+     * event bus (screens that were never destroyed stay subscribed), FileProvider's cached roots and the
+     * reload flags.
+     */
     @Before
-    public void freshServer() {
+    public void freshServer() throws ReflectiveOperationException {
         backend.BackendServer.reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        BuddyUtils.comment_reload = 0;
+        BuddyUtils.scrollReload = 0;
+    }
+
+    /** Lets the app's requests finish, so that no late answer (a 401 after the next reset) reaches the next test. */
+    @After
+    public void settle() {
+        try {
+            Field queue = AppController.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            Object q = queue.get(AppController.getInstance());
+            if (q == null) return;
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(q);
+            waitFor(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (replies come on Volley's threads). */

@@ -44,7 +44,6 @@ import com.braveza.Buddy.BuddyUtils;
 import com.braveza.NetworkHelper.URLUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,7 +72,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -93,12 +91,8 @@ public class MediaJobsTest extends AppTest {
     /** Music volume up (the player refuses to play muted); no screens or flags of earlier tests left over. */
     @Before
     public void device() throws Exception {
-        BuddyUtils.comment_reload = 0;
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     // ---- 1. audio: one post, play all, next, previous ----

@@ -38,8 +38,6 @@ import com.braveza.Adapter.NotificationTray.RoomNotificationAdapter.RoomYouNotif
 import com.braveza.Adapter.NotificationTray.RoomNotificationAdapter.RoomYourFriendsNotificationAdapter;
 import com.braveza.Adapter.NotificationTray.ScrollNotificationAdapter.ScrollYouNotificationAdapter;
 import com.braveza.Adapter.NotificationTray.ScrollNotificationAdapter.ScrollYourFriendsNotificationAdapter;
-import com.android.volley.RequestQueue;
-import com.braveza.Buddy.AppController;
 import com.braveza.Buddy.BuddyUtils;
 import com.braveza.Buddy.NotificationStatus;
 import com.braveza.FCM.MyFireBaseInstanceIDService;
@@ -71,8 +69,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,13 +87,6 @@ public class PeopleJobsTest extends AppTest {
         AccountFragment.loading = 3;
         AccountFragment.view = null;
         mobiles = 0;
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -108,30 +97,7 @@ public class PeopleJobsTest extends AppTest {
         return c.get();
     }
 
-    /** Runs the main looper until every request that the app has sent has had its answer handled. */
-    private static void settle() {
-        try {
-            Field queue = AppController.class.getDeclaredField("mRequestQueue");
-            queue.setAccessible(true);
-            Object q = queue.get(AppController.getInstance());
-            if (q == null) return;
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(q);
-            waitFor(() -> {
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Lets the app's requests finish, so that no late answer reaches the next test (after its server
-     * reset, a late 401 would log it out), and ends the screens, so that none stays on the event bus.
-     */
+    /** Lets the app's requests finish, then ends the screens, so that none stays on the event bus. */
     @After
     public void endScreens() {
         settle();

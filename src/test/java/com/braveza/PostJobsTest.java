@@ -22,9 +22,7 @@ import com.braveza.Activity.ProfileActivity;
 import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Activity.VideoRedirectActivity;
 import com.braveza.Activity.VoizITActivity;
-import com.braveza.Buddy.BuddyUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,11 +60,6 @@ public class PostJobsTest extends AppTest {
      */
     @Before
     public void freshStart() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        BuddyUtils.comment_reload = 0;
-        BuddyUtils.scrollReload = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
     }

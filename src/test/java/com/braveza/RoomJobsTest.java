@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,13 +123,9 @@ public class RoomJobsTest extends AppTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Ends the screens a test opened, so that none stays subscribed to the app's events, and forgets this sandbox's
-     * storage folders that FileProvider keeps. */
+    /** Ends the screens a test opened, so that none stays subscribed to the app's events. */
     @After
-    public void closeScreens() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
