@@ -108,6 +108,11 @@ final class AccountApi {
         return good;
     }
 
+    /** The mobile number (country code + number, digits only) that the OTP screens send. */
+    private static String mobile(Req q) {
+        return digits(q.s("country_code") + q.s("mobile"));
+    }
+
     private static String channel(Req q) {
         return q.s("otp_group").equalsIgnoreCase("call") ? "call" : "sms";
     }
@@ -118,7 +123,7 @@ final class AccountApi {
     }
 
     private static JsonObject sendMessage(Req q) {
-        String to = digits(q.s("country_code") + q.s("mobile"));
+        String to = mobile(q);
         String problem = mobileProblem(to, 0);
         if (problem != null) return fail(problem);
         sendOtp(to, channel(q));
@@ -126,7 +131,7 @@ final class AccountApi {
     }
 
     private static JsonObject verifyMessage(Req q) {
-        String to = digits(q.s("country_code") + q.s("mobile"));
+        String to = mobile(q);
         if (!checkOtp(to, q.s("otp"))) return fail("Invalid OTP");
         verified.add(to);
         return ok("message", "Mobile number verified");
@@ -192,7 +197,7 @@ final class AccountApi {
     private static JsonObject forgotOtp(Req q) {
         User u = byName(q.s("username"));
         if (u == null) return fail("No account with this username");
-        String to = digits(q.s("country_code") + q.s("mobile"));
+        String to = mobile(q);
         if (u.mobile.isEmpty() || !u.mobile.equals(to)) return fail("This mobile number is not linked to the account");
         sendOtp(to, channel(q));
         return otpSent("mobile", to, channel(q));
@@ -200,7 +205,7 @@ final class AccountApi {
 
     private static JsonObject resetPassword(Req q) {
         User u = byName(q.s("username"));
-        String to = digits(q.s("country_code") + q.s("mobile"));
+        String to = mobile(q);
         if (u == null || !u.mobile.equals(to)) return fail("This mobile number is not linked to the account");
         if (q.s("password").length() < 6) return fail("Password must be at least 6 characters");
         if (!checkOtp(to, q.s("otp"))) return fail("Invalid OTP");
@@ -243,7 +248,6 @@ final class AccountApi {
         String to = digits(q.s("countrycode") + q.s("newmobile"));
         if (mobileProblem(to, q.me) != null || !checkOtp(to, q.s("otp"))) return fail("Invalid OTP");
         q.user().mobile = to;
-        q.user().countryCode = digits(q.s("countrycode"));
         return ok("message", "Mobile number verified");
     }
 
@@ -286,20 +290,15 @@ final class AccountApi {
         boolean self = u.id == q.me, open = opens(q.me, u);
         List<Post> list = profilePostList(q, u);
         JsonArray rooms = new JsonArray();
-        int own = 0;
-        for (Room r : Store.rooms.values()) {
-            if (r.admin != u.id) continue;
-            own++;
-            if (open && seesRoom(q.me, r)) rooms.add(roomRow(r, q.me));
-        }
+        for (Room r : Store.rooms.values()) if (r.admin == u.id && open && seesRoom(q.me, r)) rooms.add(roomRow(r, q.me));
         String closed = blocked(q.me, u.id) ? "User not available" : "This account is private";
         // user_id is the viewer: the profile screens label the lists "My Posts" when it is the shown user.
         return ok("user_id", q.me, "id", u.id, "username", u.username, "user_image", u.image, "firstname", u.firstname,
                 "lastname", u.lastname, "gender", u.gender, "dob", u.dob, "shortbio", u.shortbio, "address", u.address,
                 "user_add_lat", u.lat, "user_add_lon", u.lon, "email", self ? u.email : "", "mobile", self ? u.mobile : "",
-                "is_influential", influential(u) ? "yes" : "no", "privacy_flag", b(u.priv), "user_follow_status", rel(q.me, u.id),
+                "is_influential", influential(u), "privacy_flag", b(u.priv), "user_follow_status", rel(q.me, u.id),
                 "user_blocked", b(blocks.contains(q.me + ":" + u.id)), "opp_user_blocked", b(blocks.contains(u.id + ":" + q.me)),
-                "trailings", followers(u.id), "trailers", following(u.id), "room_create_option", own >= ROOM_LIMIT ? 1 : 0,
+                "trailings", followers(u.id), "trailers", following(u.id), "room_create_option", ownRooms(u.id) >= ROOM_LIMIT ? 1 : 0,
                 "all_rooms", rooms, "myscroll", page(list, 1, PAGE, p -> postRow(p, q.me)), "no_of_page", pages(list.size(), PAGE),
                 "scroll_message", open ? "No posts yet" : closed, "message", open ? "No rooms yet" : closed);
     }

@@ -135,10 +135,6 @@ public final class BackendServer {
         RoomApi.transaction(user, r, "", "", "Success");
     }
 
-    public static void markPaid(int userId, int roomId) {
-        markPaid(String.valueOf(userId), String.valueOf(roomId));
-    }
-
     public static void main(String[] args) {
         System.out.println(start());
     }

@@ -47,23 +47,17 @@ final class PostApi {
             }
             case "list_post_tagged_users": {
                 Post p = openPost(q);
-                return p == null ? fail("Post not available") : ok("list_users", page(p.tagged, q.page(), LIST_PAGE, id -> taggedRow(id)));
+                return p == null ? fail("Post not available") : ok("list_users", page(p.tagged, q.page(), LIST_PAGE, id -> taggedRow(users.get(id))));
             }
             case "list_comment_tagged_users": {
                 Comment c = openComment(q);
-                return c == null ? fail("Comment not available") : ok("list_users", page(c.tagged, q.page(), LIST_PAGE, id -> taggedRow(id)));
+                return c == null ? fail("Comment not available") : ok("list_users", page(c.tagged, q.page(), LIST_PAGE, id -> taggedRow(users.get(id))));
             }
             case "hashtag": return hashtagFeed(q);
             case "list_category": case "search_category": return hashtagList(q);
             case "video_next": return nextVideos(q);
             default: return null;
         }
-    }
-
-    private static JsonObject taggedRow(int id) {
-        List<Integer> one = new ArrayList<>();
-        one.add(id);
-        return taggedRows(one).get(0).getAsJsonObject();
     }
 
     /** A post the viewer may see and whose room, if premium, is open to the viewer. */

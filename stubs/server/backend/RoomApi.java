@@ -57,7 +57,7 @@ final class RoomApi {
             case "premium_room_payment": return payment(q);
             case "get_all_transaction_details": return transactions(q);
             case "get_my_premium_rooms": return ok("list_premium_rooms", rows(q, r -> r.premium && r.admin == q.me, 1, Integer.MAX_VALUE));
-            case "list_purchased_rooms": return ok("list_premium_rooms", rows(q, r -> paid.contains(q.me + ":" + r.id), 1, Integer.MAX_VALUE));
+            case "list_purchased_rooms": return ok("list_premium_rooms", rows(q, r -> bought(q.me, r), 1, Integer.MAX_VALUE));
             case "list_room_purchased_members": return purchasedMembers(q);
             default: return null;
         }
@@ -120,9 +120,7 @@ final class RoomApi {
     }
 
     private static JsonObject create(Req q) {
-        int own = 0;
-        for (Room r : rooms.values()) if (r.admin == q.me) own++;
-        if (own >= ROOM_LIMIT) return fail("You have reached your room limit (" + ROOM_LIMIT + ")");
+        if (ownRooms(q.me) >= ROOM_LIMIT) return fail("You have reached your room limit (" + ROOM_LIMIT + ")");
         Room r = new Room();
         r.admin = q.me;
         r.name = q.s("roomname").trim();
@@ -251,12 +249,10 @@ final class RoomApi {
     // ---- explore ----
 
     private static JsonObject explore(Req q) {
-        int own = 0;
-        for (Room r : rooms.values()) if (r.admin == q.me) own++;
         JsonArray cats = new JsonArray();
         cats.add(put(new JsonObject(), "id", "0", "categoryname", "For You", "categoryimage", ""));
         cats.addAll(categories.deepCopy());
-        return ok("room_create_option", own >= ROOM_LIMIT ? 1 : 0, "list_category", cats, "hotrooms", hot(q, 1),
+        return ok("room_create_option", ownRooms(q.me) >= ROOM_LIMIT ? 1 : 0, "list_category", cats, "hotrooms", hot(q, 1),
                 "popular_post", popularRows(q, popular(q), 1));
     }
 
@@ -326,7 +322,7 @@ final class RoomApi {
         String cost = cost(r, q.s("user_currency_type"));
         if (cost == null) return fail("Payments in " + q.s("user_currency_type").toUpperCase() + " are not supported");
         return ok("room_id", r.id, "roomname", r.name, "room_image", r.image, "room_cost", cost, "currency_type", q.s("user_currency_type").toLowerCase(),
-                "is_purchased", b(paid.contains(q.me + ":" + r.id)));
+                "is_purchased", b(bought(q.me, r)));
     }
 
     static void transaction(int user, Room r, String country, String currency, String status) {
@@ -367,7 +363,7 @@ final class RoomApi {
         JsonArray a = new JsonArray();
         for (Txn t : txns) {
             User u = users.get(t.user);
-            if (t.room == r.id && t.status.equals("Success") && u != null && paid.contains(u.id + ":" + r.id))
+            if (t.room == r.id && t.status.equals("Success") && u != null && bought(u.id, r))
                 a.add(put(userRow(u, q.me), "created_at", time(t.created)));
         }
         return ok("list_purchased_members", a);

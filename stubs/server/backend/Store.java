@@ -33,7 +33,7 @@ final class Store {
 
     static class User {
         int id;
-        String username = "", password = "", email = "", mobile = "", countryCode = "", image = "", social = "",
+        String username = "", password = "", email = "", mobile = "", image = "", social = "",
                 firstname = "", lastname = "", gender = "", dob = "", shortbio = "", address = "", lat = "", lon = "",
                 deviceToken = "", build = "", lastMessage = "0";
         boolean priv;
@@ -257,6 +257,12 @@ final class Store {
         return u != null && !blocked(viewer, u.id) && (viewer == u.id || !u.priv || rel(viewer, u.id) == 1);
     }
 
+    static int ownRooms(int user) {
+        int n = 0;
+        for (Room r : rooms.values()) if (r.admin == user) n++;
+        return n;
+    }
+
     static boolean member(Room r, int u) {
         return r.admin == u || r.members.containsKey(u);
     }
@@ -269,9 +275,14 @@ final class Store {
         return r != null && !blocked(viewer, r.admin) && (!r.priv || member(r, viewer));
     }
 
+    /** A purchase of the room that a test marked paid (BackendServer.markPaid); nothing else records one. */
+    static boolean bought(int viewer, Room r) {
+        return r != null && paid.contains(viewer + ":" + r.id);
+    }
+
     /** Premium content opens only for the room's admin and for a purchase that a test marked paid. */
     static boolean unlocked(int viewer, Room r) {
-        return r == null || !r.premium || r.admin == viewer || paid.contains(viewer + ":" + r.id);
+        return r == null || !r.premium || r.admin == viewer || bought(viewer, r);
     }
 
     static boolean alive(Post p) {
@@ -283,8 +294,9 @@ final class Store {
         return p.room == 0 ? opens(viewer, users.get(p.user)) : seesRoom(viewer, rooms.get(p.room));
     }
 
-    static boolean influential(User u) {
-        return followers(u.id) >= INFLUENTIAL;
+    /** "yes" or "no", as the rows carry it. */
+    static String influential(User u) {
+        return followers(u.id) >= INFLUENTIAL ? "yes" : "no";
     }
 
     static List<Post> visiblePosts(int viewer, Function<Post, Boolean> filter) {
@@ -307,24 +319,25 @@ final class Store {
 
     static JsonObject userRow(User u, int viewer) {
         return put(new JsonObject(), "id", u.id, "user_id", u.id, "username", u.username, "user_image", u.image,
-                "is_influential", influential(u) ? "yes" : "no", "privacy_flag", b(u.priv), "follow_flag", rel(viewer, u.id),
+                "is_influential", influential(u), "privacy_flag", b(u.priv), "follow_flag", rel(viewer, u.id),
                 "user_blocked", b(blocked(viewer, u.id)));
     }
 
     static JsonObject roomRow(Room r, int viewer) {
         return put(new JsonObject(), "id", r.id, "room_id", r.id, "roomname", r.name, "room_name", r.name, "room_image", r.image,
-                "is_private", b(r.priv), "room_type", b(r.priv), "is_premium", b(r.premium), "is_purchased", b(paid.contains(viewer + ":" + r.id)),
+                "is_private", b(r.priv), "room_type", b(r.priv), "is_premium", b(r.premium), "is_purchased", b(bought(viewer, r)),
                 "admin_id", r.admin, "cost", r.cost, "currency_type", r.currency, "public_access", b(r.publicAccess),
                 "is_favourite", b(favs.contains(viewer + ":" + r.id)), "created_at", time(r.created));
     }
 
+    static JsonObject taggedRow(User u) {
+        return put(new JsonObject(), "id", u.id, "user_id", u.id, "username", u.username, "user_image", u.image,
+                "is_influential", influential(u));
+    }
+
     static JsonArray taggedRows(List<Integer> tagged) {
         JsonArray a = new JsonArray();
-        for (int id : tagged) {
-            User u = users.get(id);
-            if (u != null) a.add(put(new JsonObject(), "id", u.id, "user_id", u.id, "username", u.username, "user_image", u.image,
-                    "is_influential", influential(u) ? "yes" : "no"));
-        }
+        for (int id : tagged) if (users.containsKey(id)) a.add(taggedRow(users.get(id)));
         return a;
     }
 
@@ -335,9 +348,9 @@ final class Store {
         boolean commented = false;
         for (Comment c : comments.values()) commented |= c.post == p.id && c.user == viewer;
         return put(new JsonObject(), "post_id", p.id, "id", p.id, "user_id", p.user, "username", a.username, "user_image", a.image,
-                "is_influential", influential(a) ? "yes" : "no", "room_id", r == null ? "" : r.id, "roomname", r == null ? "null" : r.name,
+                "is_influential", influential(a), "room_id", r == null ? "" : r.id, "roomname", r == null ? "null" : r.name,
                 "room_name", r == null ? "" : r.name, "admin_id", r == null ? p.user : r.admin, "is_premium", b(r != null && r.premium),
-                "is_purchased", b(r != null && paid.contains(viewer + ":" + r.id)), "post_type", r == null ? "scroll" : "room",
+                "is_purchased", b(bought(viewer, r)), "post_type", r == null ? "scroll" : "room",
                 "post_name", p.name, "post_url", open ? p.url : "", "video_url", open ? p.video : "", "post_thumb", p.thumb,
                 "is_video", b(p.isVideo), "is_image_audio", p.imageAudio, "is_vanish", b(p.vanish), "total_post_views", p.views,
                 "viewflag", b(p.listeners.contains(viewer)), "all_likes", p.likes.size(), "total_likes", p.likes.size(),
@@ -351,7 +364,7 @@ final class Store {
         Post p = posts.get(c.post);
         boolean open = p == null || unlocked(viewer, rooms.get(p.room));
         return put(new JsonObject(), "comments_id", c.id, "comment_id", c.id, "comments_user_id", c.user, "user_id", c.user,
-                "username", a.username, "user_image", a.image, "is_influential", influential(a) ? "yes" : "no",
+                "username", a.username, "user_image", a.image, "is_influential", influential(a),
                 "post_description", c.text, "post_url", open ? c.url : "", "comment_image", c.image, "comment_likes", c.likes.size(),
                 "comment_like_flag", b(c.likes.containsKey(viewer)), "reaction_id", c.likes.getOrDefault(viewer, "0"),
                 "comment_listens", c.listens, "list_tagged_users", taggedRows(c.tagged).toString(), "is_tagged", b(!c.tagged.isEmpty()),
@@ -365,10 +378,10 @@ final class Store {
         Comment c = comments.get(n.comment);
         String thumb = p != null ? p.thumb : r != null ? r.image : "";
         JsonObject o = put(new JsonObject(), "id", n.id, "view_type", "1", "notify_type", n.type, "notify_message", n.message,
-                "username", a.username, "user_image", a.image, "is_influential", influential(a) ? "yes" : "no", "posted_by", a.id,
+                "username", a.username, "user_image", a.image, "is_influential", influential(a), "posted_by", a.id,
                 "user_id", a.id, "post_id", p == null ? "" : p.id, "post_thumb", thumb, "comment_image", c == null ? "" : c.image,
                 "room_id", r == null ? "" : r.id, "roomname", r == null ? "" : r.name, "is_premium", b(r != null && r.premium),
-                "is_purchased", b(r != null && paid.contains(viewer + ":" + r.id)), "admin_id", r == null ? "" : r.admin,
+                "is_purchased", b(bought(viewer, r)), "admin_id", r == null ? "" : r.admin,
                 "created_at", time(n.created));
         if (n.tray.equals("profile")) {
             User s = users.getOrDefault(n.subject, a);
@@ -379,7 +392,7 @@ final class Store {
             JsonArray all = new JsonArray();
             all.add(put(new JsonObject(), "post_id", p == null ? "" : p.id, "post_thumb", thumb, "post_user_image",
                     p == null ? a.image : users.get(p.user).image, "is_premium", b(r != null && r.premium),
-                    "is_purchased", b(r != null && paid.contains(viewer + ":" + r.id)), "user_id", p == null ? a.id : p.user,
+                    "is_purchased", b(bought(viewer, r)), "user_id", p == null ? a.id : p.user,
                     "admin_id", r == null ? "" : r.admin));
             o.add("all_posts", all);
         }

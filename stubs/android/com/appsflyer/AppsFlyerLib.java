@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK's AppsFlyerLib (af-android-sdk 4.x, not served): attribution
-// analytics is an outside service, so this only keeps the customer user id the app sets.
+// analytics is an outside service, so this only logs the customer user id the app sets.
 package com.appsflyer;
 
 import android.util.Log;
@@ -7,8 +7,6 @@ import android.util.Log;
 public class AppsFlyerLib {
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
-
-    private String customerUserId;
 
     private AppsFlyerLib() {
     }
@@ -18,7 +16,6 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
         Log.d("AppsFlyerLib", "customer user id " + id);
     }
 }

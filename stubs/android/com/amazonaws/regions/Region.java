@@ -1,15 +1,13 @@
-// Stand-in for the AWS SDK's Region (aws-android-sdk-core): wraps one of the Regions the code names.
+// Stand-in for the AWS SDK's Region (aws-android-sdk-core): the value that getRegion hands to
+// AmazonS3Client.setRegion (uploads go to the backend stand-in, so no region is kept).
 package com.amazonaws.regions;
 
 public class Region {
 
-    private final Regions regions;
-
-    private Region(Regions regions) {
-        this.regions = regions;
+    private Region() {
     }
 
     public static Region getRegion(Regions regions) {
-        return new Region(regions);
+        return new Region();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for TagView's Tag (com.cunoraz.tagview, not served): one chip's text and look, as the
-// app sets them, and the object the chip stands for.
+// app sets them (the object the chip stands for is not kept: nothing reads it).
 package com.cunoraz.tagview;
 
 public class Tag {
@@ -11,11 +11,8 @@ public class Tag {
     public float tagTextSize = 14f;
     public boolean isDeletable;
     public int deleteIndicatorColor = 0xFF000000;
-    // The item the chip was made for (the caller's JSON object).
-    private final Object item;
 
     public Tag(String text, Object item) {
         this.text = text;
-        this.item = item;
     }
 }

@@ -31,10 +31,6 @@ public class TagView extends ViewGroup {
     private OnTagClickListener onTagClickListener;
     private OnTagDeleteListener onTagDeleteListener;
 
-    public TagView(Context context) {
-        this(context, null);
-    }
-
     public TagView(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = dp(4);

@@ -47,10 +47,6 @@ public class CameraView extends FrameLayout {
     private File videoFile;
     private long recordStart;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(30, 30, 30));
@@ -123,7 +119,7 @@ public class CameraView extends FrameLayout {
     }
 
     public Size getPictureSize() {
-        return new Size(PICTURE_WIDTH, PICTURE_HEIGHT);
+        return new Size();
     }
 
     /** Draws the stand-in scene: a facing-dependent colour with the camera name and a caption. */

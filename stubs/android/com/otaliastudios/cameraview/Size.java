@@ -1,14 +1,9 @@
-// Stand-in for CameraView 1.x's Size (com.otaliastudios:cameraview 1.x, not served): a picture size
-// in pixels.
+// Stand-in for CameraView 1.x's Size (com.otaliastudios:cameraview 1.x, not served): the picture
+// size that CameraView.getPictureSize hands back; the app only keeps it, so it carries nothing.
 package com.otaliastudios.cameraview;
 
 public class Size {
 
-    public final int width;
-    public final int height;
-
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
+    Size() {
     }
 }

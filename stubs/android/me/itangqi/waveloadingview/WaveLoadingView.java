@@ -21,10 +21,6 @@ public class WaveLoadingView extends View {
     private int progressValue;
     private float phase;
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedValue accent = new TypedValue();

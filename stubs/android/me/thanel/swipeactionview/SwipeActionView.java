@@ -20,10 +20,6 @@ public class SwipeActionView extends FrameLayout {
     private float downX, downY, startTranslation;
     private boolean dragging;
 
-    public SwipeActionView(Context context) {
-        this(context, null);
-    }
-
     public SwipeActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

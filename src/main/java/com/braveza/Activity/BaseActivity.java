@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -987,11 +986,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 recordLayout.setVisibility(View.INVISIBLE);
                 videoPath = data.getStringExtra("selectFile");
                 resource_type = "video";
-                File directory = new File(Environment.getExternalStorageDirectory() + "/VoizAppCamera");
-                if (!directory.exists()) {
-                    directory.mkdirs();
-                }
-                File file = new File(directory.getAbsolutePath(), "Thumb_" + System.currentTimeMillis() + ".jpeg");
+                File file = BuddyUtils.saveImage();
                 generateVideoThmb(videoPath, file);
                 path = file.getPath();
                 videoPlayBtn.setVisibility(View.VISIBLE);

@@ -27,7 +27,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -497,11 +496,8 @@ public class BuddyUtils {
                                               final String likeFlag, final int type, final int position,
                                               final TextView countView, final String reactionId) {
         View content = LayoutInflater.from(context).inflate(R.layout.reaction_layout_item, null);
-        final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popup.setOutsideTouchable(true);
-        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popup.showAsDropDown(anchor, 0, -(anchor.getHeight() + content.getMeasuredHeight()));
+        final PopupWindowHelper popup = new PopupWindowHelper(content);
+        popup.showAsPopUp(anchor);
 
         int[] ids = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six};
         for (int i = 0; i < ids.length; i++) {

@@ -7,12 +7,9 @@ import com.amazonaws.regions.Region;
 
 public class AmazonS3Client {
 
-    private Region region;
-
     public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider) {
     }
 
     public void setRegion(Region region) {
-        this.region = region;
     }
 }

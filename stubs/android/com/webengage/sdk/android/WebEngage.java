@@ -1,5 +1,5 @@
 // Stand-in for the WebEngage SDK's WebEngage (com.webengage, not served): marketing messaging is
-// an outside service, so this keeps the push registration id and logs the messages handed to it.
+// an outside service, so this only logs the push registration id and the messages handed to it.
 package com.webengage.sdk.android;
 
 import android.util.Log;
@@ -10,8 +10,6 @@ public class WebEngage {
 
     private static final WebEngage INSTANCE = new WebEngage();
 
-    private String registrationId;
-
     private WebEngage() {
     }
 
@@ -20,7 +18,7 @@ public class WebEngage {
     }
 
     public void setRegistrationID(String registrationId) {
-        this.registrationId = registrationId;
+        Log.d("WebEngage", "registration id " + registrationId);
     }
 
     public void receive(Map<String, String> data) {

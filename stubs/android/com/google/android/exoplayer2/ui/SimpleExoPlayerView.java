@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
-    public SimpleExoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

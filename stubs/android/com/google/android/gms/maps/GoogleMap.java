@@ -28,8 +28,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0);
     private OnCameraIdleListener onCameraIdleListener;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private MapView view;
 
     GoogleMap() {
@@ -40,16 +38,16 @@ public class GoogleMap {
         return view;
     }
 
+    /** The stand-in draws one kind of map only. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** The stand-in shows no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** Moves at once (there is nothing to animate) and reports the camera idle. */

@@ -1,12 +1,10 @@
 // Stand-in for Maps' UiSettings (play-services-maps 16, not served): keeps the switches the app
-// sets; the stand-in map draws no buttons or compass.
+// reads back; the stand-in map draws no buttons or compass.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
     private boolean myLocationButtonEnabled = true;
-    private boolean zoomControlsEnabled;
-    private boolean compassEnabled = true;
 
     UiSettings() {
     }
@@ -16,7 +14,7 @@ public final class UiSettings {
     }
 
     public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
+        return false;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
@@ -24,6 +22,5 @@ public final class UiSettings {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }

@@ -37,15 +37,13 @@ public class PlaceAutocomplete {
     }
 
     public static class IntentBuilder {
-        private final int mode;
 
         public IntentBuilder(int mode) {
-            this.mode = mode;
         }
 
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-            Intent intent = new Intent(activity, PlaceSearchActivity.class).putExtra("mode", mode);
+            Intent intent = new Intent(activity, PlaceSearchActivity.class);
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
             }
