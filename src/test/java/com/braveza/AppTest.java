@@ -11,6 +11,8 @@ import com.braveza.Buddy.AppController;
 import com.braveza.Buddy.BuddyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,7 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
@@ -96,6 +103,41 @@ public abstract class AppTest {
         assertNotNull(intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Posts the body to the backend as another device would and returns its JSON answer. */
+    public static JSONObject call(String token, String endpoint, JSONObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + endpoint).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Authorization", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The same with the body given as keys and values. */
+    public static JSONObject call(String token, String endpoint, Object... keysAndValues) {
+        try {
+            JSONObject body = new JSONObject();
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            return call(token, endpoint, body);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new account made on the backend by social sign-up: {access token, user id, name}. */
+    public static String[] account(String name) {
+        JSONObject o = call(null, "social_signup", "socialtoken", "s-" + name, "username", name);
+        return new String[]{o.optString("access_token"), o.optString("user_id"), name};
     }
 
     /** Stores a session as the login screens do after a successful login. */

@@ -99,7 +99,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void playsOnePostAndTheWholeFeedWithNextAndPrevious() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         String a = post(ann, "a"), b = post(ann, "b");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 10));
         BaseActivity home = home(ann);
@@ -126,7 +126,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void playAllSkipsAFailingItemAndStartsOverAfterTheEnd() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         post(ann, "a");
         String broken = post(ann, "b");
         post(ann, "c");
@@ -150,7 +150,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void nothingPlaysMutedOrOffline() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         post(ann, "a");
         BaseActivity home = home(ann);
         RecyclerView feed = feed(home);
@@ -169,7 +169,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void postAndProfileScreensStopTheVoiceWhenLeft() throws Exception {
-        String[] bob = user("bob"), ann = user("ann");
+        String[] bob = account("bob"), ann = account("ann");
         String id = post(bob, "b");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 10));
         session(ann[0], ann[1], ann[2]);
@@ -196,7 +196,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void recordsAVoicePostAddsAPhotoAndHandsItToVoizIt() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         BaseActivity home = home(ann);
         home.findViewById(R.id.base_post).performClick();
         grant(home);
@@ -223,7 +223,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void recordingRefusesATapOrATooShortTakeAndStopsAtItsLimit() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         String id = post(ann, "a");
         BaseActivity home = home(ann);
         home.findViewById(R.id.base_post).performClick();
@@ -258,7 +258,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void profileAndRoomDialogsHandTheirTakeToVoizIt() throws Exception {
-        String[] bob = user("bob"), ann = user("ann");
+        String[] bob = account("bob"), ann = account("ann");
         String id = post(bob, "b");
         String room = call(ann[0], "createroom", new JSONObject().put("roomname", "Talk").put("is_private", "0")
                 .put("room_category", new JSONArray().put(new JSONObject().put("id", 1)))).getString("room_id");
@@ -298,7 +298,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void cameraRecordsAVideoThatPlaysBeforeItIsSent() throws Exception {
-        BaseActivity home = home(user("ann"));
+        BaseActivity home = home(account("ann"));
         home.findViewById(R.id.base_post).performClick();
         grant(home);
         Dialog dialog = BaseActivity.customDialog;
@@ -329,7 +329,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void cameraRefusesAShortVideoStopsOneAtItsLimitAndTakesOneFromTheGallery() throws Exception {
-        BaseActivity home = home(user("ann"));
+        BaseActivity home = home(account("ann"));
         home.findViewById(R.id.base_post).performClick();
         grant(home);
         CameraActivity camera = camera(home);
@@ -367,7 +367,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void watchesAFeedVideoCountedAndCachedForTheNextWatch() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         String video = media("videos/clip.mp4", "VIDEO");
         String id = call(ann[0], "newscrollpost_category", new JSONObject().put("post_name", "clip").put("is_video", "1")
                 .put("video_url", video)).getString("post_id");
@@ -386,7 +386,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void playsARoomsVideosOneAfterAnother() throws Exception {
-        String[] ann = user("ann");
+        String[] ann = account("ann");
         String room = call(ann[0], "createroom", new JSONObject().put("roomname", "Clips").put("is_private", "0")
                 .put("room_category", new JSONArray().put(new JSONObject().put("id", 1)))).getString("room_id");
         String[] videos = new String[3];
@@ -422,7 +422,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void showsAnImageFullScreenWithPinchZoomAndItsTaggedUsers() throws Exception {
-        String[] bob = user("bob"), ann = user("ann");
+        String[] bob = account("bob"), ann = account("ann");
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -447,12 +447,6 @@ public class MediaJobsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Signs up on the backend (social sign-up): {access token, user id, name}. */
-    private static String[] user(String name) throws Exception {
-        JSONObject o = call("", "social_signup", new JSONObject().put("socialtoken", "s-" + name).put("username", name));
-        return new String[]{o.getString("access_token"), o.getString("user_id"), name};
-    }
 
     /** A scroll post of the user with a voice clip stored under /media; returns its id. */
     private static String post(String[] user, String name) throws Exception {
@@ -626,15 +620,6 @@ public class MediaJobsTest extends AppTest {
         c.getOutputStream().write(content);
         assertEquals(200, c.getResponseCode());
         return url;
-    }
-
-    private static JSONObject call(String token, String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", token);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(read(c.getInputStream()));
     }
 
     /** The length of the take that the recorder wrote to the file, in ms. */

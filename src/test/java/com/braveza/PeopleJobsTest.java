@@ -61,12 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,25 +106,6 @@ public class PeopleJobsTest extends AppTest {
     }
 
     // ---- the server, as another device would use it ----
-
-    private static JSONObject call(String token, String endpoint, Object... kv) {
-        try {
-            JSONObject body = new JSONObject();
-            for (int i = 0; i + 1 < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (token != null) c.setRequestProperty("Authorization", token);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Signs a user up over the API; returns {token, id}. */
     private static String[] user(String name) {

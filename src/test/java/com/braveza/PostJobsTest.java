@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -66,9 +65,9 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void composeScrollPostWithHashtagTagAndMediaShowsInFeed() throws Exception {
-        String[] bob = signUp("bob");
+        String[] bob = account("bob");
         call(bob[0], "newscrollpost_category", new JSONObject().put("post_name", "tune #music").put("post_url", "x"));
-        String[] ann = signUp("ann");
+        String[] ann = account("ann");
         session(ann[0], ann[1], "ann");
         ActivityController<BaseActivity> base = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity home = base.get();
@@ -113,7 +112,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void composeVideoPostAsksThenUploadsThumbnailAndVideo() throws Exception {
-        String[] ann = signUp("ann");
+        String[] ann = account("ann");
         session(ann[0], ann[1], "ann");
         // as BaseActivity's NEXT hands over a picked video (its thumbnail in voice_image)
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VoizITActivity.class).putExtra("voicePath", "").putExtra("post_type", "1")
@@ -132,7 +131,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void roomPostAndCommentFromTheComposer() throws Exception {
-        String[] ann = signUp("ann");
+        String[] ann = account("ann");
         session(ann[0], ann[1], "ann");
         String room = call(ann[0], "createroom", new JSONObject().put("roomname", "Jazz").put("room_category", "[{\"id\":1}]")).getString("room_id");
         // as SingleRoomActivity's NEXT hands a recorded room post over
@@ -170,7 +169,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void feedPagesOnScrollAndRefreshesOnPull() throws Exception {
-        String[] ann = signUp("ann");
+        String[] ann = account("ann");
         for (int k = 1; k <= 11; k++) scrollPost(ann[0], "post " + k);
         session(ann[0], ann[1], "ann");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -188,7 +187,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void postDetailPagesCommentsLikesDeletesAndShowsTaggedUsers() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String post = scrollPost(ann[0], "hello");
         for (int k = 1; k <= 10; k++) call(bob[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "c" + k));
         call(ann[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "mine")
@@ -229,7 +228,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void likeReactAndUnlikeFollowCountsAndIcons() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String post = scrollPost(bob[0], "song");
         call(ann[0], "follow", new JSONObject().put("follow_id", bob[1]));
         session(ann[0], ann[1], "ann");
@@ -265,7 +264,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void deleteOwnPostAndBlockAnAuthorHidesTheirPosts() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         scrollPost(ann[0], "mine");
         scrollPost(bob[0], "b1");
         scrollPost(bob[0], "b2");
@@ -292,7 +291,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void listenAndViewCountsAndTaggedUsers() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String audio = call(ann[0], "newscrollpost_category", new JSONObject().put("post_name", "hear").put("post_url", "http://127.0.0.1:1/a.m4a")
                 .put("post_thumb", "http://127.0.0.1:1/p.jpg").put("tagged_users", "[{\"user_id\":\"" + bob[1] + "\"}]")).getString("post_id");
         call(ann[0], "add_comments", new JSONObject().put("post_id", audio).put("post_url", "http://127.0.0.1:1/c.m4a"));
@@ -331,7 +330,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void linksOpenTaggedProfileHashtagFeedAndRoom() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String room = call(ann[0], "createroom", new JSONObject().put("roomname", "Jazz").put("room_category", "[{\"id\":1}]")).getString("room_id");
         String roomPost = call(ann[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "in room").put("post_url", "x")).getString("post_id");
         call(ann[0], "newscrollpost_category", new JSONObject().put("post_name", "hi #music").put("post_url", "x")
@@ -361,7 +360,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void shareReachesBranchWhichCannotLinkHere() throws Exception {
-        String[] ann = signUp("ann");
+        String[] ann = account("ann");
         String post = scrollPost(ann[0], "share me");
         session(ann[0], ann[1], "ann");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -378,8 +377,8 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void composerChecksEmptyTooLongAndMediaLessPostsAndFindsPeopleInAnyCase() throws Exception {
-        String[] ann = signUp("ann");
-        signUp("bob");
+        String[] ann = account("ann");
+        account("bob");
         session(ann[0], ann[1], "ann");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         home.findViewById(R.id.base_post).performClick();
@@ -413,7 +412,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void failuresAndRefusalsAreShownToTheUser() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String gone = scrollPost(bob[0], "gone");
         String bobs = scrollPost(bob[0], "bobs");
         scrollPost(ann[0], "mine");
@@ -452,7 +451,7 @@ public class PostJobsTest extends AppTest {
 
     @Test
     public void premiumRoomPostStaysLockedUntilBought() throws Exception {
-        String[] ann = signUp("ann"), bob = signUp("bob");
+        String[] ann = account("ann"), bob = account("bob");
         String room = call(bob[0], "createroom", new JSONObject().put("roomname", "Gold").put("room_category", "[{\"id\":1}]")
                 .put("is_premium", "1").put("cost", "5").put("currency_type", "usd")).getString("room_id");
         String post = call(bob[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "paid").put("post_url", "x")).getString("post_id");
@@ -567,21 +566,6 @@ public class PostJobsTest extends AppTest {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         }
         return f.getAbsolutePath();
-    }
-
-    /** A user made on the backend (social sign-up): {access token, user id}. */
-    private static String[] signUp(String name) throws Exception {
-        JSONObject o = call("", "social_signup", new JSONObject().put("socialtoken", "s-" + name).put("username", name));
-        return new String[]{o.getString("access_token"), o.getString("user_id")};
-    }
-
-    private static JSONObject call(String token, String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", token);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(read(c.getInputStream()));
     }
 
     private static String get(String url) throws Exception {

@@ -21,7 +21,6 @@ import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Activity.StripePayment;
 import com.braveza.Activity.TransactionHistoryActivity;
 import com.braveza.Buddy.BuddyUtils;
-import com.braveza.NetworkHelper.URLUtils;
 import com.stripe.android.view.PaymentMethodsActivity;
 
 import org.json.JSONArray;
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 import backend.BackendServer;
@@ -56,7 +49,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void unboughtPremiumRoomShowsPayPromptWhileAdminAndBuyerGetIn() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
         post(owner[0], room);
         login(buyer);
@@ -77,7 +70,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void paymentScreenShowsPriceInMyCurrencyAndBillingAnswersUnpaid() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "10", "us", "usd");
         login(buyer);
 
@@ -97,7 +90,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void myPremiumRoomsListTheirBuyers() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
         BackendServer.markPaid(buyer[1], room);
         login(owner);
@@ -114,7 +107,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void boughtRoomsOpenAndTransactionsShowTheirCurrency() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "gb", "gbp");
         post(owner[0], room);
         BackendServer.markPaid(buyer[1], room);
@@ -136,7 +129,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void premiumPostAndCommentsAskForPaymentUntilBought() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
         String post = post(owner[0], room);
         login(buyer);
@@ -155,7 +148,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void paymentRefusalsAreShown() throws Exception {
-        String[] owner = user("olga"), buyer = user("ben");
+        String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
         login(buyer);
 
@@ -187,7 +180,7 @@ public class PremiumJobsTest extends AppTest {
 
     @Test
     public void emptyListsSayWhy() throws Exception {
-        login(user("ben"));
+        login(account("ben"));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.no_premium_room), emptyText(fromSettings(R.id.premium_rooms_layout, PremiumRoomActivity.class)));
         assertEquals(app.getString(R.string.no_found_purchase), emptyText(fromSettings(R.id.purchased_premium_rooms_layout, PurchasedRoomsActivity.class)));
@@ -200,31 +193,12 @@ public class PremiumJobsTest extends AppTest {
             + "\"card\":{\"brand\":\"Visa\",\"last4\":\"4242\",\"exp_month\":12,\"exp_year\":2030}}";
 
     /** Calls the app's backend as the given token (setup of state that other screens make). */
-    private static JSONObject api(String token, String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.BASE_URL + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
-    }
-
-    /** A new account: {token, user id, name}. */
-    private static String[] user(String name) throws Exception {
-        JSONObject r = api(null, "social_signup", new JSONObject().put("socialtoken", "fb-" + name).put("username", name));
-        return new String[]{r.getString("access_token"), r.getString("user_id"), name};
-    }
-
     private static void login(String[] user) {
         session(user[0], user[1], user[2]);
     }
 
     private static String premiumRoom(String token, String name, String cost, String country, String currency) throws Exception {
-        JSONObject r = api(token, "createroom", new JSONObject().put("roomname", name).put("roomimage", "").put("is_private", "0")
+        JSONObject r = call(token, "createroom", new JSONObject().put("roomname", name).put("roomimage", "").put("is_private", "0")
                 .put("is_premium", "1").put("cost", cost).put("country", country).put("currency_type", currency).put("public_access", "0")
                 .put("room_category", new JSONArray().put(new JSONObject().put("id", "1")))
                 .put("room_invites", new JSONArray()));
@@ -233,7 +207,7 @@ public class PremiumJobsTest extends AppTest {
     }
 
     private static String post(String token, String room) throws Exception {
-        return api(token, "newroompost", new JSONObject().put("room_id", room).put("post_name", "first")
+        return call(token, "newroompost", new JSONObject().put("room_id", room).put("post_name", "first")
                 .put("post_url", BuddyUtils.CF_SOUND_BUCKET_NAME + "first.m4a")).getString("post_id");
     }
 

@@ -41,16 +41,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,33 +61,14 @@ public class RoomJobsTest extends AppTest {
 
     // ---- setup through the backend (the app's own server) ----
 
-    private static JSONObject api(String token, String name, Object... kv) {
-        try {
-            JSONObject body = new JSONObject();
-            for (int i = 0; i + 1 < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + name).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (token != null) c.setRequestProperty("Authorization", token);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return new JSONObject(s.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static int phone = 5550100;
 
     /** Signs a user up (mobile OTP from the outbox) and returns {token, user id}. */
     private static String[] user(String name) {
         String mobile = String.valueOf(phone++);
-        api(null, "send_message", "country_code", "1", "mobile", mobile);
-        api(null, "verify_message", "country_code", "1", "mobile", mobile, "otp", backend.BackendServer.lastOtp("1" + mobile));
-        JSONObject r = api(null, "signup", "username", name, "mobile", "1" + mobile, "password", "secret1");
+        call(null, "send_message", "country_code", "1", "mobile", mobile);
+        call(null, "verify_message", "country_code", "1", "mobile", mobile, "otp", backend.BackendServer.lastOtp("1" + mobile));
+        JSONObject r = call(null, "signup", "username", name, "mobile", "1" + mobile, "password", "secret1");
         return new String[]{r.optString("access_token"), r.optString("user_id")};
     }
 
@@ -105,18 +83,18 @@ public class RoomJobsTest extends AppTest {
     private static String room(String[] admin, String name, boolean priv, int category, String... members) throws Exception {
         JSONArray invites = new JSONArray();
         for (String m : members) invites.put(new JSONObject().put("user_id", m).put("post_access", "1"));
-        return api(admin[0], "createroom", "roomname", name, "roomimage", "http://127.0.0.1:1/" + name + ".jpg", "is_private", priv ? "1" : "0", "is_premium", "0",
+        return call(admin[0], "createroom", "roomname", name, "roomimage", "http://127.0.0.1:1/" + name + ".jpg", "is_private", priv ? "1" : "0", "is_premium", "0",
                 "cost", "0", "public_access", "0", "room_category", new JSONArray().put(new JSONObject().put("id", category)),
                 "room_invites", invites).optString("room_id");
     }
 
     private static String post(String[] author, String room, String text) {
-        return api(author[0], "newroompost", "room_id", room, "post_name", text, "post_thumb", "http://127.0.0.1:1/x.jpg",
+        return call(author[0], "newroompost", "room_id", room, "post_name", text, "post_thumb", "http://127.0.0.1:1/x.jpg",
                 "is_image_audio", "1").optString("post_id");
     }
 
     private static JSONObject view(String[] viewer, String room) {
-        return api(viewer[0], "viewroom", "room_id", room);
+        return call(viewer[0], "viewroom", "room_id", room);
     }
 
     // ---- the screens ----
@@ -410,7 +388,7 @@ public class RoomJobsTest extends AppTest {
         toast("Room created");
         assertTrue(form.isFinishing());
 
-        String id = api(a[0], "searchrooms", "key", "Jazz Club").optJSONArray("results").optJSONObject(0).optString("room_id");
+        String id = call(a[0], "searchrooms", "key", "Jazz Club").optJSONArray("results").optJSONObject(0).optString("room_id");
         JSONObject room = view(a, id);
         assertEquals("1", room.optString("is_premium"));
         assertEquals("eur", room.optString("currency_type"));
@@ -488,7 +466,7 @@ public class RoomJobsTest extends AppTest {
         ask.findViewById(R.id.yes).performClick();
         toast("Room deleted");
         assertEquals(1, count(mine));
-        assertEquals(0, api(a[0], "searchrooms", "key", "Old").optJSONArray("results").length());
+        assertEquals(0, call(a[0], "searchrooms", "key", "Old").optJSONArray("results").length());
 
         ProfileActivity hers = open(ProfileActivity.class, new Intent().putExtra("userId", b[1]));
         View row = row(rooms(hers), 0);
@@ -515,7 +493,7 @@ public class RoomJobsTest extends AppTest {
         waitFor(() -> posts.getAdapter() != null && count(posts) == 10);
 
         page.findViewById(R.id.lottieViewFav).performClick();
-        waitFor(() -> api(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length() == 1);
+        waitFor(() -> call(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length() == 1);
         BaseActivity again = tab(R.id.tab_public);
         RecyclerView favs = list(again, R.id.fav_list, 1);
         View fav = row(favs, 0);
@@ -530,7 +508,7 @@ public class RoomJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitFor(() -> again.findViewById(R.id.fav_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(str(R.string.no_fav_rooms), text(again.findViewById(R.id.fav_error_layout), R.id.error_text));
-        assertEquals(0, api(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length());
+        assertEquals(0, call(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length());
     }
 
     /** Job 6: room suggestions on the public tab open their room; people suggestions on the people search. */
@@ -689,7 +667,7 @@ public class RoomJobsTest extends AppTest {
     @Test
     public void editChecksCurrencyNoticeAndLastCategory() throws Exception {
         String[] a = me("ann");
-        String jazz = api(a[0], "createroom", "roomname", "Jazz", "roomimage", "http://127.0.0.1:1/j.jpg", "is_private", "0",
+        String jazz = call(a[0], "createroom", "roomname", "Jazz", "roomimage", "http://127.0.0.1:1/j.jpg", "is_private", "0",
                 "is_premium", "1", "cost", "5", "currency_type", "eur", "public_access", "0",
                 "room_category", new JSONArray().put(new JSONObject().put("id", 1))).optString("room_id");
         CreateRoomActivity form = form(new Intent().putExtra("edit", "1").putExtra("roomId", jazz), "br");
@@ -703,7 +681,7 @@ public class RoomJobsTest extends AppTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         toast("Room updated");
         assertEquals("7", view(a, jazz).optString("cost"));
-        assertEquals(1, api(a[0], "searchrooms", "key", "Jazz").optJSONArray("results").length());
+        assertEquals(1, call(a[0], "searchrooms", "key", "Jazz").optJSONArray("results").length());
     }
 
     /** A private room that the user is not in is not available; an empty room says so. */
