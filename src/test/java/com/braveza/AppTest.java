@@ -82,11 +82,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (replies come on Volley's threads). */
+    /**
+     * Runs the main looper, 50 ms of its clock at a time, until the condition holds (replies come on Volley's threads),
+     * for at most 15 s of real time (System.nanoTime: the machine's monotonic clock, not the looper's).
+     */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.nanoTime() + 15_000_000_000L;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (System.nanoTime() - end > 0) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);

@@ -180,9 +180,13 @@ public class PostJobsTest extends AppTest {
         waitFor(() -> count(feed) == 11);
         assertEquals("post 1", text(row(feed, 10).itemView, R.id.postTitle));
 
-        scrollPost(ann[0], "post 12");
+        for (int k = 12; k <= 23; k++) scrollPost(ann[0], "post " + k);
         pull(home.findViewById(R.id.swipe_refresh_layout));
-        waitFor(() -> count(feed) == 10 && text(row(feed, 0).itemView, R.id.postTitle).equals("post 12"));
+        waitFor(() -> count(feed) == 10 && text(row(feed, 0).itemView, R.id.postTitle).equals("post 23"));
+        dragToEnd(feed); // one scroll, one page, however often the list was reloaded
+        waitFor(() -> count(feed) >= 20);
+        settle();
+        assertEquals(20, count(feed));
     }
 
     @Test

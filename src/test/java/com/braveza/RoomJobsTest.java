@@ -313,6 +313,19 @@ public class RoomJobsTest extends AppTest {
         SingleRoomActivity room = open(SingleRoomActivity.class, open);
         RecyclerView posts = list(room, R.id.single_room_list, 1);
         assertEquals(text(second, R.id.img_post_des), text(row(posts, 0), R.id.postTitle).trim());
+
+        row(explore, 0);
+        row(cats, 1).performClick(); // Music again, then another tab and back: For You is picked
+        waitFor(() -> count(hot) == 5);
+        base.findViewById(R.id.tab_public).performClick();
+        base.findViewById(R.id.tab_explore).performClick();
+        idle();
+        RecyclerView back = row(list(base, R.id.explore_list, 3), 1).findViewById(R.id.inner_category_list);
+        waitFor(() -> count(back) == 10);
+        RecyclerView.Adapter<?> forYou = back.getAdapter();
+        pull(base.findViewById(R.id.room_swipe_refresh_layout));
+        waitFor(() -> back.getAdapter() != forYou);
+        assertEquals(10, count(back)); // For You's hot rooms again, not Music's
     }
 
     /** Job 2: public and private rooms by category, refresh and paging. */
@@ -350,9 +363,7 @@ public class RoomJobsTest extends AppTest {
         RecyclerView privateLists = list(base, R.id.public_room_list, 1);
         RecyclerView priv = row(privateLists, 0).findViewById(R.id.room_list);
         waitFor(() -> count(priv) == 10);
-        priv.scrollToPosition(6); // the private list asks for more three rooms before its end
-        idle();
-        settle(priv);
+        scrollEnd(priv); // the private list, as the public one, asks for more at its end
         waitFor(() -> count(priv) == 11);
     }
 
@@ -535,7 +546,8 @@ public class RoomJobsTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.location_friends_layout).getVisibility());
     }
 
-    /** Job 7: a "#tag" in a post opens the hashtag feed, whose posts come from every room and open their own room. */
+    /** Job 7: a "#tag" in a post opens the hashtag feed, whose posts come from every room and open their own room; back from a
+     * feed, the room's tags open a feed again. */
     @Test
     public void hashtagOpensItsFeed() throws Exception {
         me("ann");
@@ -544,12 +556,22 @@ public class RoomJobsTest extends AppTest {
         post(b, blues, "More #jazz");
         post(b, jazz, "Live #jazz now");
         post(b, jazz, "No tag");
-        SingleRoomActivity page = open(SingleRoomActivity.class, roomIntent(jazz));
+        ActivityController<SingleRoomActivity> jazzRoom = Robolectric.buildActivity(SingleRoomActivity.class, roomIntent(jazz));
+        opened.add(jazzRoom);
+        SingleRoomActivity page = jazzRoom.setup().get();
         TextView title = row(list(page, R.id.single_room_list, 2), 1).findViewById(R.id.postTitle);
-        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        ClickableSpan jazzTag = ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0];
+        jazzTag.onClick(title);
         Intent tag = started(page);
         assertEquals("1", tag.getStringExtra("is_hash_tag"));
-        SingleRoomActivity feed = open(SingleRoomActivity.class, tag);
+        jazzRoom.pause().stop();
+        ActivityController<SingleRoomActivity> first = Robolectric.buildActivity(SingleRoomActivity.class, tag).setup();
+        list(first.get(), R.id.single_room_list, 2);
+        first.pause();
+        jazzRoom.restart().resume(); // back in the room
+        first.stop().destroy();
+        jazzTag.onClick(title);
+        SingleRoomActivity feed = open(SingleRoomActivity.class, started(page));
         RecyclerView posts = list(feed, R.id.single_room_list, 2);
         assertEquals("#jazz", text(feed, R.id.headerLabel));
         assertEquals(2, count(posts));

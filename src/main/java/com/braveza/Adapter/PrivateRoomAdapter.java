@@ -123,9 +123,9 @@ public class PrivateRoomAdapter extends RecyclerView.Adapter<PrivateRoomAdapter.
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // 0 is the idle state: the check runs only after scrolling settles.
                     if (newState == 0) {
-                        // Triggers only when the last visible item is exactly three from the end,
-                        // e.g. 10 rooms gives 7, matched when position 6 is last visible.
-                        int count = roomArrayCount - 3;
+                        // Loading starts when the very last item is visible, as in the public list,
+                        // e.g. 10 rooms means position 9 is last visible.
+                        int count = roomArrayCount;
                         int counts = linearLayoutManager.findLastVisibleItemPosition() + 1;
                         Log.d("counts", "counts: " + counts);
                         Log.e("count", "" + count);

@@ -108,7 +108,7 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     if (newState == 0) {
-                        // Unlike the private list, loading starts only when the very last item is
+                        // As in the private list, loading starts only when the very last item is
                         // visible, e.g. 10 rooms means position 9 is last visible.
                         int count = roomArrayCount;
                         int counts = linearLayoutManager.findLastVisibleItemPosition() + 1;

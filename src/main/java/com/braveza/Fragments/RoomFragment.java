@@ -120,6 +120,7 @@ public class RoomFragment extends Fragment {
                                             if (i == 0) {
                                                 get_category_list_view_data.put("opacity", "255");//first category is selected by default
                                                 CategoryListAdaptor.Selected_CategoryID = get_category_list_view_data.optString("id");
+                                                CategoryListAdaptor.positions = 0;
                                             } else
                                                 get_category_list_view_data.put("opacity", "100");
                                             get_category_list_view.put(get_category_list_view_data);

@@ -273,6 +273,8 @@ public class ScrollFragment extends Fragment implements GoogleApiClient.Connecti
                                     scrollAdapter = new ScrollAdapter(mainActivity, scrollListArray, 0, linearLayoutManager, scroll_list);
                                     scroll_list.setLayoutManager(linearLayoutManager);
                                     scroll_list.setAdapter(scrollAdapter);
+                                    // One listener per list: each reload replaces the earlier one.
+                                    scroll_list.clearOnScrollListeners();
                                     scroll_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
