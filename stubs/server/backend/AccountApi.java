@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -295,7 +296,7 @@ final class AccountApi {
         // user_id is the viewer: the profile screens label the lists "My Posts" when it is the shown user.
         return ok("user_id", q.me, "id", u.id, "username", u.username, "user_image", u.image, "firstname", u.firstname,
                 "lastname", u.lastname, "gender", u.gender, "dob", u.dob, "shortbio", u.shortbio, "address", u.address,
-                "user_add_lat", u.lat, "user_add_lon", u.lon, "email", self ? u.email : "", "mobile", self ? u.mobile : "",
+                "user_add_lat", u.lat, "user_add_lon", u.lon, "email", !self ? "" : u.email.isEmpty() ? JsonNull.INSTANCE : u.email, "mobile", self ? u.mobile : "",
                 "is_influential", influential(u), "privacy_flag", b(u.priv), "user_follow_status", rel(q.me, u.id),
                 "user_blocked", b(blocks.contains(q.me + ":" + u.id)), "opp_user_blocked", b(blocks.contains(u.id + ":" + q.me)),
                 "trailings", followers(u.id), "trailers", following(u.id), "room_create_option", ownRooms(u.id) >= ROOM_LIMIT ? 1 : 0,

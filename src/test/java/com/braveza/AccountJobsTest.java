@@ -32,6 +32,7 @@ import com.braveza.Activity.UserInfoActivity;
 import com.braveza.Buddy.BuddyUtils;
 import com.braveza.NetworkHelper.URLUtils;
 import com.braveza.NetworkHelper.VolleyErrorHandler;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -92,6 +93,9 @@ public class AccountJobsTest extends AppTest {
         click(otp, R.id.resend_code);
         otp = otpDialog(otp);
         assertFalse(view(otp, R.id.resend_code).isEnabled());
+        java.util.List<String> channels = new java.util.ArrayList<>();
+        BackendServer.outbox().forEach(e -> channels.add(e.getAsJsonObject().get("channel").getAsString()));
+        assertEquals(java.util.Arrays.asList("sms", "call", "sms"), channels);
         type(otp, R.id.otp_text, sent("919876543210", "call"));
         click(otp, R.id.confirm);
         Dialog done = dialogWith(R.id.ok_btn);
@@ -137,6 +141,8 @@ public class AccountJobsTest extends AppTest {
         click(form, R.id.dialog_btn_login);
         waitToast("Password changed. Please log in with your new password");
         assertEquals(View.INVISIBLE, view(l, R.id.confirm_parent_layout).getVisibility());
+        l.onBackPressed();
+        assertTrue(l.isFinishing());
         assertEquals("0", api("login", null, "{\"username\":\"cat\",\"password\":\"oldpass1\"}").optString("success"));
         type(l, R.id.user_name, "cat");
         type(l, R.id.user_passWord, "newpass1");
@@ -147,6 +153,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void facebookSignUpAsksAUsernameThenSignsIn() throws Exception {
         LoginActivity l = loginScreen();
+        click(l, R.id.btn_facebook);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         facebookMe(l, new JSONObject().put("id", "10001").put("name", "Dan Fox").put("email", "dan@example.com"));
         waitFor(() -> view(l, R.id.choice_layout).getVisibility() == View.VISIBLE);
         View prompt = view(l, R.id.choice_layout);
@@ -163,6 +171,8 @@ public class AccountJobsTest extends AppTest {
         // The same Facebook account signs in again from the sign-up screen: no prompt, a new session.
         BuddyUtils.ClearAll(RuntimeEnvironment.getApplication());
         SignUpActivity s = signUpScreen();
+        click(s, R.id.btn_facebook);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         facebookMe(s, new JSONObject().put("id", "10001").put("name", "Dan Fox").put("email", "dan@example.com"));
         next(s, TutorialActivity.class);
         assertEquals(me.optString("user_id"), key(BuddyUtils.Cons.USER_ID));
@@ -265,6 +275,7 @@ public class AccountJobsTest extends AppTest {
         JSONObject me = newUser("kim", "447700900007", "secret1");
         UserInfoActivity u = userInfoScreen(me);
         assertEquals("447700900007", text(u, R.id.user_mob));
+        assertEquals(u.getString(R.string.updateemail), ((TextView) view(u, R.id.user_email)).getHint().toString());
 
         click(u, R.id.userNameEdit);
         type(u, R.id.user_name, "kim_new");
@@ -285,6 +296,7 @@ public class AccountJobsTest extends AppTest {
         type(u, R.id.user_email, "kim@example.com");
         click(u, R.id.acceptButtonMail);
         Dialog mail = otpDialog(null);
+        assertEquals(u.getString(R.string.password_msg) + " kxxxxxm@example.com", text(mail, R.id.msg_label));
         type(mail, R.id.otp_text, BackendServer.lastOtp("kim@example.com"));
         click(mail, R.id.confirm);
         waitFor(() -> !mail.isShowing());
@@ -298,6 +310,7 @@ public class AccountJobsTest extends AppTest {
         type(mobile, R.id.otp_text, BackendServer.lastOtp("14165550100"));
         click(mobile, R.id.confirm);
         waitFor(() -> !mobile.isShowing());
+        assertFalse(view(u, R.id.user_mob).isEnabled() || view(u, R.id.country_code).isEnabled());
 
         JSONObject now = api("userprofile", me.optString("access_token"), "{}");
         assertEquals("kim_new", now.optString("username"));

@@ -38,6 +38,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,6 +261,7 @@ public class PremiumJobsTest extends AppTest {
         pay.findViewById(R.id.change_card).performClick();
         Intent picker = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaymentMethodsActivity.class.getName(), picker.getComponent().getClassName());
+        assertNotNull(pay.getPackageManager().resolveActivity(picker, 0));
         shadowOf(pay).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_payment", CARD));
     }
 

@@ -1072,25 +1072,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         if (container_layout.getVisibility() == View.VISIBLE) {
             container_layout.setVisibility(View.INVISIBLE);
-        } else if (parentLayout != null) {
-            if (parentLayout.getVisibility() == View.VISIBLE) {
-                if (countryLayout != null && countryLayout.getVisibility() == View.VISIBLE) {
-                    if (countryLayout.getVisibility() == View.VISIBLE) {
-                        countryLayout.setVisibility(View.GONE);
-                    }
-                } else {
-                    parentLayout.setVisibility(View.INVISIBLE);
-                    if (sendOTPEdt != null) {
-                        sendOTPEdt.setText("");
-                    }
+        } else if (parentLayout != null && parentLayout.getVisibility() == View.VISIBLE) {
+            if (countryLayout != null && countryLayout.getVisibility() == View.VISIBLE) {
+                if (countryLayout.getVisibility() == View.VISIBLE) {
+                    countryLayout.setVisibility(View.GONE);
+                }
+            } else {
+                parentLayout.setVisibility(View.INVISIBLE);
+                if (sendOTPEdt != null) {
+                    sendOTPEdt.setText("");
                 }
             }
-        } else if (setPassWordParent != null) {
-            if (setPassWordParent.getVisibility() == View.VISIBLE) {
-                setPassWordParent.setVisibility(View.INVISIBLE);
-            } else {
-                setPassWordParent = null;
-            }
+        } else if (setPassWordParent != null && setPassWordParent.getVisibility() == View.VISIBLE) {
+            setPassWordParent.setVisibility(View.INVISIBLE);
         } else {
             super.onBackPressed();
         }

@@ -1034,6 +1034,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
+                        final VolleyCallback showDialog = this;
                         final BuddyUtils.FullViewDialog dialog = new BuddyUtils.FullViewDialog(SignUpActivity.this);
                         dialog.setContentView(R.layout.otp_layout);
                         dialog.show();
@@ -1071,13 +1072,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
                                                 if (jsonObject.optString("success").equalsIgnoreCase("1")) {
                                                     if (jsonObject.optString("otp_type").equalsIgnoreCase("mobile")) {
-                                                        // call otp verification service...
-                                                        showOTPLayout(jsonObject.optString("otp_value"), number, country_code);
+                                                        // show otp verification dialog for this answer...
+                                                        showDialog.onSuccess(jsonObject);
 
                                                     } else if (jsonObject.optString("otp_type").equalsIgnoreCase("email")) {
 
-                                                        // call otp verification service...
-                                                        showOTPLayout(jsonObject.optString("otp_value"), number, country_code);
+                                                        // show otp verification dialog for this answer...
+                                                        showDialog.onSuccess(jsonObject);
                                                     }
                                                 } else {
                                                     BuddyUtils.ShowToast(jsonObject.optString("message"));
@@ -1119,13 +1120,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                                 dialog.dismiss();
                                                 if (jsonObject.optString("success").equalsIgnoreCase("1")) {
                                                     if (jsonObject.optString("otp_type").equalsIgnoreCase("mobile")) {
-                                                        // call otp verification service...
-                                                        showOTPLayout(jsonObject.optString("otp_value"), number, country_code);
+                                                        // show otp verification dialog for this answer...
+                                                        showDialog.onSuccess(jsonObject);
 
                                                     } else if (jsonObject.optString("otp_type").equalsIgnoreCase("email")) {
 
-                                                        // call otp verification service...
-                                                        showOTPLayout(jsonObject.optString("otp_value"), number, country_code);
+                                                        // show otp verification dialog for this answer...
+                                                        showDialog.onSuccess(jsonObject);
                                                     }
                                                 } else {
                                                     BuddyUtils.ShowToast(jsonObject.optString("message"));

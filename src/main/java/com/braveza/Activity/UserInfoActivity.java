@@ -774,8 +774,10 @@ public class UserInfoActivity extends AppCompatActivity
                                 if(result.optString("success").equalsIgnoreCase("1"))
                                 {
                                     phoneNumberVerificationLayout.dismiss();
-                                    userEmailEdit.setVisibility(View.VISIBLE);
-                                    agreeLayoutMail.setVisibility(View.GONE);
+                                    userMobileEdit.setVisibility(View.VISIBLE);
+                                    agreeLayoutMobile.setVisibility(View.GONE);
+                                    user_mob.setEnabled(false);
+                                    country_code.setEnabled(false);
 
                                 }
                                 else {
@@ -810,6 +812,7 @@ public class UserInfoActivity extends AppCompatActivity
         resendView.setTypeface(BuddyUtils.Avenir_Medium(this));
         callOption.setTypeface(BuddyUtils.Avenir_Medium(this));
         TextView messageLabel = (TextView)phoneNumberVerificationLayout.findViewById(R.id.msg_label);
+        messageLabel.setText(getResources().getString(R.string.password_msg));
         // Masking runs only when the server reports an "email" OTP type. A split or substring
         // failure is caught and logged.
         if(type.equalsIgnoreCase("email"))
@@ -829,7 +832,6 @@ public class UserInfoActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        messageLabel.setText(getResources().getString(R.string.password_msg));
         RelativeLayout callMeLayout = (RelativeLayout)phoneNumberVerificationLayout.findViewById(R.id.call_me_layout);
         RelativeLayout resendCodeLayout = (RelativeLayout)phoneNumberVerificationLayout.findViewById(R.id.resend_layout);
         // Email verification offers no resend or call option, so both rows are hidden but still
