@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -280,6 +281,7 @@ public class AccountJobsTest extends AppTest {
         click(pass, R.id.done);
         waitFor(() -> !pass.isShowing());
         assertEquals("1", api("login", null, "{\"username\":\"kim_new\",\"password\":\"secret2\"}").optString("success"));
+        assertTrue(((TextView) view(u, R.id.user_pass)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         click(u, R.id.userEmailEdit);
         type(u, R.id.user_email, "kim@example.com");
