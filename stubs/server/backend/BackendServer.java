@@ -126,15 +126,6 @@ public final class BackendServer {
         return null;
     }
 
-    /** For tests only: records that the user bought the premium room. Nothing else ever marks a purchase paid. */
-    public static synchronized void markPaid(String userId, String roomId) {
-        int user = Integer.parseInt(userId.trim()), room = Integer.parseInt(roomId.trim());
-        Store.Room r = Store.rooms.get(room);
-        if (r == null || !Store.users.containsKey(user)) throw new IllegalArgumentException("no such user or room");
-        Store.paid.add(user + ":" + room);
-        RoomApi.transaction(user, r, "", "", "Success");
-    }
-
     public static void main(String[] args) {
         System.out.println(start());
     }

@@ -1,8 +1,8 @@
 // Backend stand-in, rooms: categories, creating, editing and deleting rooms, members and
 // contributors, favourites, room pages, search and suggestions, the explore, hot, popular and
 // for-you lists, and premium rooms. Billing is not available here: a payment always answers
-// unpaid (and is recorded as a failed transaction); only BackendServer.markPaid, which tests call,
-// records a purchase.
+// unpaid (and is recorded as a failed transaction); only backend.Purchases.markPaid, which lies
+// among the tests, records a purchase.
 package backend;
 
 import com.google.gson.JsonArray;

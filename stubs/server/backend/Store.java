@@ -275,7 +275,7 @@ final class Store {
         return r != null && !blocked(viewer, r.admin) && (!r.priv || member(r, viewer));
     }
 
-    /** A purchase of the room that a test marked paid (BackendServer.markPaid); nothing else records one. */
+    /** A purchase of the room that a test marked paid (backend.Purchases, among the tests); nothing else records one. */
     static boolean bought(int viewer, Room r) {
         return r != null && paid.contains(viewer + ":" + r.id);
     }
@@ -351,7 +351,7 @@ final class Store {
                 "is_influential", influential(a), "room_id", r == null ? "" : r.id, "roomname", r == null ? "null" : r.name,
                 "room_name", r == null ? "" : r.name, "admin_id", r == null ? p.user : r.admin, "is_premium", b(r != null && r.premium),
                 "is_purchased", b(bought(viewer, r)), "post_type", r == null ? "scroll" : "room",
-                "post_name", p.name, "post_url", open ? p.url : "", "video_url", open ? p.video : "", "post_thumb", p.thumb,
+                "post_name", p.name, "post_url", open ? p.url : "", "video_url", open ? p.video : "", "post_thumb", open ? p.thumb : "",
                 "is_video", b(p.isVideo), "is_image_audio", p.imageAudio, "is_vanish", b(p.vanish), "total_post_views", p.views,
                 "viewflag", b(p.listeners.contains(viewer)), "all_likes", p.likes.size(), "total_likes", p.likes.size(),
                 "likeflag", b(p.likes.containsKey(viewer)), "reaction_id", p.likes.getOrDefault(viewer, "0"),

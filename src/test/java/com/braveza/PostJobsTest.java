@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ImageView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 
-import backend.BackendServer;
+import backend.Purchases;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +195,7 @@ public class PostJobsTest extends AppTest {
         for (int k = 1; k <= 10; k++) call(bob[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "c" + k));
         call(ann[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "mine")
                 .put("comment_image", "http://127.0.0.1:1/c.jpg").put("tagged_users", "[{\"user_id\":\"" + bob[1] + "\"}]"));
+        for (int k = 11; k <= 20; k++) call(bob[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "c" + k));
         session(ann[0], ann[1], "ann");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         RecyclerView feed = home.findViewById(R.id.scroll_list);
@@ -201,9 +205,9 @@ public class PostJobsTest extends AppTest {
         RecyclerView list = pd.findViewById(R.id.single_room_list);
         waitFor(() -> count(list) == 10);
         assertEquals("hello", text(pd.findViewById(android.R.id.content), R.id.postTitle));
-        assertEquals("11", text(pd.findViewById(android.R.id.content), R.id.comments_count));
+        assertEquals("21", text(pd.findViewById(android.R.id.content), R.id.comments_count));
         dragToEnd(list);
-        waitFor(() -> count(list) == 11);
+        waitFor(() -> count(list) == 20);
         assertEquals("mine @bob", text(row(list, 10).itemView, R.id.postTitle));
 
         View first = row(list, 0).itemView;
@@ -221,9 +225,9 @@ public class PostJobsTest extends AppTest {
 
         row(list, 10).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor(() -> count(list) == 10);
-        assertEquals("10", text(pd.findViewById(android.R.id.content), R.id.comments_count));
-        assertEquals(10, call(ann[0], "Detail_post", new JSONObject().put("post_id", post)).getJSONArray("all_comments").length());
+        waitFor(() -> count(list) == 19); // one comment is still on the server's third page
+        assertEquals("20", text(pd.findViewById(android.R.id.content), R.id.comments_count));
+        assertEquals("20", call(ann[0], "Detail_post", new JSONObject().put("post_id", post)).getString("total_comments"));
     }
 
     @Test
@@ -260,6 +264,26 @@ public class PostJobsTest extends AppTest {
         assertEquals("1", text(top, R.id.like_count));
         assertEquals(R.drawable.bullshit, icon(top.findViewById(R.id.lottieView)));
         waitFor(() -> like(ann[0], post).equals("1/7"));
+    }
+
+    @Test
+    public void pressHoldLiftOnAHeartCountsOneReactionOnFeedProfileRoomAndCommentRows() throws Exception {
+        String[] ann = account("ann"), bob = account("bob"), carl = account("carl");
+        String older = scrollPost(bob[0], "older"), newer = scrollPost(bob[0], "newer");
+        scrollPost(carl[0], "carl's");
+        call(bob[0], "add_comments", new JSONObject().put("post_id", older).put("post_description", "nice"));
+        String room = call(bob[0], "createroom", new JSONObject().put("roomname", "Jazz").put("room_category", "[{\"id\":1}]")).getString("room_id");
+        call(bob[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "in room").put("post_url", "x"));
+        call(ann[0], "follow", new JSONObject().put("follow_id", bob[1]));
+        session(ann[0], ann[1], "ann");
+        RecyclerView feed = Robolectric.buildActivity(BaseActivity.class).setup().get().findViewById(R.id.scroll_list);
+        holdReactAndCount(feed, 0, R.id.like);
+        RecyclerView profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("userId", carl[1])).setup().get().findViewById(R.id.scroll_list);
+        holdReactAndCount(profile, 0, R.id.like);
+        Intent page = new Intent().putExtra("room_id", room).putExtra("ex_post", "0").putExtra("is_hash_tag", "0").putExtra("from_premium", "0").putExtra("post_id", "0");
+        holdReactAndCount(Robolectric.buildActivity(SingleRoomActivity.class, page).setup().get().findViewById(R.id.single_room_list), 0, R.id.like);
+        holdReactAndCount(detail(older).get().findViewById(R.id.single_room_list), 0, R.id.lottieView);
+        waitFor(() -> like(ann[0], newer).equals("1/4") && comment(ann[0], older, 0).optString("comment_likes").equals("1"));
     }
 
     @Test
@@ -462,7 +486,7 @@ public class PostJobsTest extends AppTest {
         assertEquals("This is a premium room. Buy it to see its posts.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(-1, count(locked.findViewById(R.id.single_room_list)));
 
-        BackendServer.markPaid(ann[1], room);
+        Purchases.markPaid(ann[1], room);
         PostDetailActivity open = detail(post).get();
         RecyclerView list = open.findViewById(R.id.single_room_list);
         waitFor(() -> count(list) == 1);
@@ -508,6 +532,22 @@ public class PostJobsTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A finger held on the row's heart until its long press, then lifted, as the touch system delivers them; then the
+     * reaction bar's third reaction is picked. The row counts the one like.
+     */
+    private void holdReactAndCount(RecyclerView list, int position, int heart) {
+        settle();
+        View r = row(list, position).itemView;
+        long t = SystemClock.uptimeMillis();
+        r.findViewById(heart).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        r.findViewById(heart).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.three).performClick();
+        assertEquals("1", text(r, R.id.like_count));
     }
 
     private static int icon(ImageView view) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-import backend.BackendServer;
+import backend.Purchases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +63,7 @@ public class PremiumJobsTest extends AppTest {
         assertEquals(room, next(search, StripePayment.class).getIntent().getStringExtra("room_id"));
 
         assertEquals(0, roomPosts(room, buyer));
-        BackendServer.markPaid(buyer[1], room);
+        Purchases.markPaid(buyer[1], room);
         assertEquals(1, roomPosts(room, buyer));
         assertEquals(1, roomPosts(room, owner));
     }
@@ -92,7 +92,7 @@ public class PremiumJobsTest extends AppTest {
     public void myPremiumRoomsListTheirBuyers() throws Exception {
         String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
-        BackendServer.markPaid(buyer[1], room);
+        Purchases.markPaid(buyer[1], room);
         login(owner);
 
         PremiumRoomActivity mine = fromSettings(R.id.premium_rooms_layout, PremiumRoomActivity.class);
@@ -110,7 +110,7 @@ public class PremiumJobsTest extends AppTest {
         String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "gb", "gbp");
         post(owner[0], room);
-        BackendServer.markPaid(buyer[1], room);
+        Purchases.markPaid(buyer[1], room);
         login(buyer);
 
         PurchasedRoomsActivity bought = fromSettings(R.id.purchased_premium_rooms_layout, PurchasedRoomsActivity.class);
@@ -139,11 +139,24 @@ public class PremiumJobsTest extends AppTest {
         payPrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(locked::isFinishing);
 
-        BackendServer.markPaid(buyer[1], room);
+        Purchases.markPaid(buyer[1], room);
         ShadowAlertDialog.reset();
         PostDetailActivity unlocked = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         waitFor(() -> unlocked.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void premiumPostPictureInAHashtagFeedAsksForPaymentAndIsNotSentUnbought() throws Exception {
+        String[] owner = account("olga"), buyer = account("ben");
+        String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
+        call(owner[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "sun #gold").put("post_thumb", "http://127.0.0.1:1/sun.jpg"));
+        login(buyer);
+        SingleRoomActivity feed = Robolectric.buildActivity(SingleRoomActivity.class, new Intent().putExtra("room_id", "").putExtra("ex_post", "0")
+                .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", "gold").putExtra("from_premium", "0").putExtra("post_id", "0")).setup().get();
+        row(feed, R.id.single_room_list, 0).itemView.findViewById(R.id.post_thumbnail).performClick();
+        payPrompt();
+        assertEquals("", call(buyer[0], "hashtag", "categoryname", "gold").getJSONArray("all_posts").getJSONObject(0).getString("post_thumb"));
     }
 
     @Test

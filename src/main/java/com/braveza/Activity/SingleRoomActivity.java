@@ -2109,7 +2109,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                             jsonArray.optJSONObject(position).optString("likeflag"),
                             1, position, holder.likeCount,
                             jsonArray.optJSONObject(position).optString("reaction_id"));
-                    return false;
+                    return true;
                 }
             });
 
@@ -2143,7 +2143,15 @@ public class SingleRoomActivity extends AppCompatActivity {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public void onClick(View v) {
-                    showImageDialog(position);
+                    // Same premium gate as the feed and profile lists: the room's admin or a buyer
+                    // sees the picture, anyone else gets the pay prompt.
+                    JSONObject row = jsonArray.optJSONObject(position);
+                    if (row.optString("is_premium").equalsIgnoreCase("1") && !BuddyUtils.EqualID(mContext, row.optString("admin_id"))
+                            && !row.optString("is_purchased").equalsIgnoreCase("1")) {
+                        BuddyUtils.showPayAttention(mContext, position, jsonArray);
+                    } else {
+                        showImageDialog(position);
+                    }
                 }
             });
 

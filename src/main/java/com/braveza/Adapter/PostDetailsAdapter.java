@@ -240,9 +240,9 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                             Animation animation = AnimationUtils.makeInAnimation(mContext, true);
                                             notifyDataSetChanged();
                                             holder.itemView.startAnimation(animation);
-                                            // The count shown is the number of rows left locally,
-                                            // not a value from the server.
-                                            PostDetailActivity.comments_count.setText(String.valueOf(jsonArray.length()));
+                                            // The count shown is the post's total less the removed
+                                            // comment, as rows of later pages may not be loaded.
+                                            PostDetailActivity.comments_count.setText(String.valueOf(Integer.parseInt(PostDetailActivity.comments_count.getText().toString()) - 1));
                                             logoutDialog.dismiss();
 
                                             // When the last comment is removed, the list is
@@ -330,7 +330,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                         3,
                         position,
                         holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
-                return false;
+                return true;
             }
         });
 

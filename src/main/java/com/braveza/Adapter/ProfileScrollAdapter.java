@@ -478,7 +478,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                     call(position, v);
                 }
 
-                return false;
+                return true;
             }
 
             private void call(int position, View v) {

@@ -543,9 +543,8 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                     call(position, view);
                 }
 
-                // Returning false leaves the long press unconsumed. The click listener on the same
-                // view can therefore still run when the finger lifts.
-                return false;
+                // The long press is consumed, so lifting the finger does not also run the click.
+                return true;
             }
 
             private void call(int position, View view) {
