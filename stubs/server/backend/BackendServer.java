@@ -1,6 +1,7 @@
 // Backend stand-in: replaces the app's HTTP server (URLUtils.BASE_URL) with a small in-process one
 // on 127.0.0.1. It serves the JSON API under /2.1/, the four web pages at the root, media under
-// /media/bucket/key (PUT stores, GET serves) and the outbox of the OTPs it "sent" at GET /outbox.
+// /media/bucket/key (PUT stores, GET serves), the outbox of the OTPs it "sent" at GET /outbox and
+// Branch's link service under /link/ (LinkApi).
 // Requests go out from the app as a JSON POST body (or a GET) with the access token, unprefixed,
 // in the Authorization header; an unknown token answers HTTP 401.
 package backend;
@@ -88,6 +89,7 @@ public final class BackendServer {
                 if (System.getProperty("braveza.base_url") == null) System.setProperty("braveza.base_url", root + "/2.1/");
                 if (System.getProperty("braveza.terms_url") == null) System.setProperty("braveza.terms_url", root);
                 if (System.getProperty("braveza.media_url") == null) System.setProperty("braveza.media_url", root + "/media");
+                if (System.getProperty("braveza.link_url") == null) System.setProperty("braveza.link_url", root + "/link/");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -99,7 +101,7 @@ public final class BackendServer {
         return server == null ? -1 : server.getAddress().getPort();
     }
 
-    /** Forgets every user, token, room, post, OTP and media file (the seed categories and care room stay). */
+    /** Forgets every user, token, room, post, OTP, media file and link (the seed categories and care room stay). */
     public static synchronized void reset() {
         Store.reset();
     }
@@ -148,6 +150,7 @@ public final class BackendServer {
             synchronized (BackendServer.class) {
                 if (path.startsWith("/2.1/")) api(ex, path.substring(5).replaceAll("/+$", ""), in);
                 else if (path.startsWith("/media/")) media(ex, path.substring(7), in);
+                else if (path.startsWith("/link/")) link(ex, path.substring(6), in);
                 else if (path.equals("/outbox")) json(ex, 200, Store.put(new JsonObject(), "outbox", outbox()));
                 else page(ex, path);
             }
@@ -182,6 +185,12 @@ public final class BackendServer {
         if (out == null) out = RoomApi.handle(name, q);
         if (out == null) out = PostApi.handle(name, q);
         if (out == null) json(ex, 404, Store.put(new JsonObject(), "message", "No such endpoint: " + name));
+        else json(ex, 200, out);
+    }
+
+    private static void link(HttpExchange ex, String name, byte[] in) throws IOException {
+        JsonObject out = LinkApi.handle(name, in);
+        if (out == null) json(ex, 404, Store.put(new JsonObject(), "message", "No such request of the link service: " + name));
         else json(ex, 200, out);
     }
 

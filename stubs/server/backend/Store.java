@@ -101,6 +101,7 @@ final class Store {
     static Set<String> hashtags;
     static JsonArray categories;
     static Map<String, byte[]> media;
+    static List<JsonObject> links;            // the link service's links: link n is links.get(n - 1)
 
     static void reset() {
         seq = new HashMap<>();
@@ -122,6 +123,7 @@ final class Store {
         txns = new ArrayList<>();
         hashtags = new LinkedHashSet<>();
         media = new HashMap<>();
+        links = new ArrayList<>();
         categories = loadCategories();
         // The support room that the settings screen opens (room id "1"), kept by a user who cannot log in.
         User support = newUser("support");

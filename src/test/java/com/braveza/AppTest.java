@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static {
+    /** Runs before the application is made, so that the settings the app reads as it starts point at the backend. */
+    @BeforeClass
+    public static void startBackend() {
         backend.BackendServer.start();
     }
 
@@ -59,6 +62,8 @@ public abstract class AppTest {
         ((Map<?, ?>) roots.get(null)).clear();
         BuddyUtils.comment_reload = 0;
         BuddyUtils.scrollReload = 0;
+        // The device grants the app's normal permissions at install; Robolectric grants none by itself.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
     }
 
     /** Lets the app's requests finish, so that no late answer (a 401 after the next reset) reaches the next test. */
@@ -79,6 +84,16 @@ public abstract class AppTest {
             });
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Forgets Branch's singletons, as a new process has none: the next test's application makes them anew. */
+    @After
+    public void forgetBranch() throws ReflectiveOperationException {
+        for (String[] f : new String[][]{{"Branch", "branchReferral_"}, {"PrefHelper", "prefHelper_"}, {"ServerRequestQueue", "SharedInstance"}}) {
+            Field singleton = Class.forName("io.branch.referral." + f[0]).getDeclaredField(f[1]);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
         }
     }
 
@@ -105,10 +120,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Posts the body to the backend as another device would and returns its JSON answer. */
+    /** The link that the screen hands to the share chooser (other screens that it starts aside). */
+    public static String shared(Activity screen) {
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        return ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Posts the body to the backend (an API endpoint, or a whole URL) as another device would and returns its JSON answer. */
     public static JSONObject call(String token, String endpoint, JSONObject body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("braveza.base_url") + endpoint).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(endpoint.contains("://") ? endpoint : System.getProperty("braveza.base_url") + endpoint).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             if (token != null) c.setRequestProperty("Authorization", token);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ImageView;
@@ -46,7 +45,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -359,7 +357,7 @@ public class PostJobsTest extends AppTest {
     }
 
     @Test
-    public void shareReachesBranchWhichCannotLinkHere() throws Exception {
+    public void shareHandsALinkToTheChooser() throws Exception {
         String[] ann = account("ann");
         String post = scrollPost(ann[0], "share me");
         session(ann[0], ann[1], "ann");
@@ -367,12 +365,11 @@ public class PostJobsTest extends AppTest {
         RecyclerView feed = home.findViewById(R.id.scroll_list);
         waitFor(() -> count(feed) == 1);
         row(feed, 0).itemView.findViewById(R.id.post_share).performClick();
+        assertEquals(System.getProperty("braveza.link_url") + "1", shared(home));
         PostDetailActivity pd = detail(post).get();
         waitFor(() -> text(pd.findViewById(android.R.id.content), R.id.postTitle).equals("share me"));
         pd.findViewById(R.id.post_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.app.Activity a : new android.app.Activity[]{home, pd})
-            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_CHOOSER, i.getAction());
+        assertEquals(System.getProperty("braveza.link_url") + "2", shared(pd));
     }
 
     @Test

@@ -587,7 +587,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(jazz, started(rooms).getStringExtra("room_id"));
     }
 
-    /** Job 9: a public room offers sharing, which goes to the link service (not reachable here: no chooser); a private one does not. */
+    /** Job 9: a public room offers sharing, which hands a link of the link service to the chooser; a private one does not. */
     @Test
     public void publicRoomOffersSharing() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -597,8 +597,7 @@ public class RoomJobsTest extends AppTest {
         View share = form.findViewById(R.id.share_room_layout);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        idle();
-        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_CHOOSER.equals(i.getAction()));
+        assertEquals(System.getProperty("braveza.link_url") + "1", shared(form));
         CreateRoomActivity other = form(new Intent().putExtra("edit", "1").putExtra("roomId", closed), "fr");
         waitFor(() -> text(other, R.id.create_room).equals("Update Room"));
         assertEquals(View.GONE, other.findViewById(R.id.share_room_layout).getVisibility());

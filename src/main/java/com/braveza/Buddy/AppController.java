@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 import com.danikula.videocache.HttpProxyCacheServer;
 
 import io.branch.referral.Branch;
+import io.branch.referral.network.LinkServiceRemoteInterface;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,6 +37,9 @@ public class AppController extends Application {
         mInstance = this;
         // SplashActivity and the share buttons use Branch.getInstance().
         Branch.getAutoInstance(this);
+        // The braveza.link_url setting points Branch's requests at a stand-in of its link service.
+        if (System.getProperty("braveza.link_url") != null)
+            Branch.getInstance().setBranchRemoteInterface(new LinkServiceRemoteInterface(System.getProperty("braveza.link_url")));
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Avenir-Medium.ttf")
                 .build());
