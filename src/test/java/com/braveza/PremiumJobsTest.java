@@ -151,7 +151,7 @@ public class PremiumJobsTest extends AppTest {
     public void premiumPostPictureInAHashtagFeedAsksForPaymentAndIsNotSentUnbought() throws Exception {
         String[] owner = account("olga"), buyer = account("ben");
         String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
-        call(owner[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "sun #gold").put("post_thumb", "http://127.0.0.1:1/sun.jpg"));
+        call(owner[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "sun #gold").put("post_thumb", System.getProperty("braveza.media_url") + "/posts/sun.jpg"));
         login(buyer);
         SingleRoomActivity feed = Robolectric.buildActivity(SingleRoomActivity.class, new Intent().putExtra("room_id", "").putExtra("ex_post", "0")
                 .putExtra("is_hash_tag", "1").putExtra("hash_tag_name", "gold").putExtra("from_premium", "0").putExtra("post_id", "0")).setup().get();

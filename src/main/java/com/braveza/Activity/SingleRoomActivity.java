@@ -1297,6 +1297,8 @@ public class SingleRoomActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // isHashTag is static: a hashtag feed opened over this screen set it, so it is read back here.
+        isHashTag = "1".equals(getIntent().getStringExtra("is_hash_tag")) ? 1 : 0;
         // Other screens set singleRoomReload to 1 to ask for a reload. It is reset first, so the
         // reload runs once.
         if (BuddyUtils.singleRoomReload == 1) {
@@ -1305,8 +1307,6 @@ public class SingleRoomActivity extends AppCompatActivity {
             pageNumber = 1;
             getPost(roomID, init, ex_value, ex_post_value, isHashTag);
         }
-        // isHashTag is static: a hashtag feed opened over this screen set it, so it is read back here.
-        isHashTag = "1".equals(getIntent().getStringExtra("is_hash_tag")) ? 1 : 0;
 
         // Activity results may change path while paused, so the preview is refreshed.
         if (customDialog != null && customDialog.isShowing()) {
