@@ -378,7 +378,7 @@ final class Store {
         Post p = posts.get(n.post);
         Room r = rooms.get(p != null ? p.room : n.room);
         Comment c = comments.get(n.comment);
-        String thumb = p != null ? p.thumb : r != null ? r.image : "";
+        String thumb = p != null ? (unlocked(viewer, r) ? p.thumb : "") : r != null ? r.image : "";
         JsonObject o = put(new JsonObject(), "id", n.id, "view_type", "1", "notify_type", n.type, "notify_message", n.message,
                 "username", a.username, "user_image", a.image, "is_influential", influential(a), "posted_by", a.id,
                 "user_id", a.id, "post_id", p == null ? "" : p.id, "post_thumb", thumb, "comment_image", c == null ? "" : c.image,

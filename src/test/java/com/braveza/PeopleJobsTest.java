@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.braveza.Activity.BaseActivity;
 import com.braveza.Activity.ProfileActivity;
+import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Adapter.NotificationTray.AccoutNotificationAdapter.AccountYouNotificationAdapter;
 import com.braveza.Adapter.NotificationTray.AccoutNotificationAdapter.AccountYourFriendsNotificationAdapter;
 import com.braveza.Adapter.NotificationTray.RoomNotificationAdapter.RoomYouNotificationAdapter;
@@ -360,6 +361,33 @@ public class PeopleJobsTest extends AppTest {
         waitFor(() -> count(trailers) == 22);
         v.findViewById(R.id.trailing_label).performClick();
         assertEquals(1, count(list(v, R.id.trailer_list_view)));
+    }
+
+    @Test
+    public void profileAndRoomOpenedWithoutTheMainScreenShareTheirRowsAndPageTrailers() {
+        login("ann");
+        String[] bob = user("bob");
+        post(bob, "b1");
+        String room = call(bob[0], "createroom", "roomname", "Jazz", "room_category", "[{\"id\":1}]").optString("room_id");
+        call(bob[0], "newroompost", "room_id", room, "post_name", "hi", "post_url", "http://127.0.0.1/media/a/hi.m4a");
+        for (int i = 1; i <= 21; i++) call(user("fan" + i)[0], "follow", "follow_id", bob[1]);
+        BaseActivity.mContext = null; // as after a start from a link or a notification
+        ProfileActivity p = profileScreen(bob[1]);
+        View screen = p.getWindow().getDecorView();
+        rowView(list(screen, R.id.scroll_list), 0).findViewById(R.id.post_share).performClick();
+        assertTrue(shared(p).startsWith(System.getProperty("braveza.link_url")));
+        p.findViewById(R.id.follower).performClick();
+        RecyclerView trailers = p.findViewById(R.id.trailer_list_view);
+        waitFor(() -> count(trailers) == 20);
+        toEnd(trailers);
+        waitFor(() -> count(trailers) == 21);
+
+        SingleRoomActivity r = start(SingleRoomActivity.class, new Intent().putExtra("room_id", room).putExtra("room_type", "0")
+                .putExtra("ex_post", "0").putExtra("is_hash_tag", "0").putExtra("from_premium", "0").putExtra("post_id", "0"));
+        RecyclerView rows = r.findViewById(R.id.single_room_list);
+        waitFor(() -> count(rows) == 1);
+        rowView(list(rows, View.NO_ID), 0).findViewById(R.id.post_share).performClick();
+        assertTrue(shared(r).startsWith(System.getProperty("braveza.link_url")));
     }
 
     private static String rel(String[] viewer, String id) {

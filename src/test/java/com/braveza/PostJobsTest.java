@@ -270,7 +270,7 @@ public class PostJobsTest extends AppTest {
     }
 
     @Test
-    public void pressHoldLiftOnAHeartCountsOneReactionOnFeedProfileRoomAndCommentRows() throws Exception {
+    public void pressHoldLiftOnAHeartCountsOneReactionOnFeedProfileRoomCommentRowsAndPostDetail() throws Exception {
         String[] ann = account("ann"), bob = account("bob"), carl = account("carl");
         String older = scrollPost(bob[0], "older"), newer = scrollPost(bob[0], "newer");
         scrollPost(carl[0], "carl's");
@@ -287,6 +287,14 @@ public class PostJobsTest extends AppTest {
         holdReactAndCount(Robolectric.buildActivity(SingleRoomActivity.class, page).setup().get().findViewById(R.id.single_room_list), 0, R.id.like);
         holdReactAndCount(detail(older).get().findViewById(R.id.single_room_list), 0, R.id.lottieView);
         waitFor(() -> like(ann[0], newer).equals("1/4") && comment(ann[0], older, 0).optString("comment_likes").equals("1"));
+        // On the post detail screen's own heart, a liked post stays liked when the popup closes unchosen.
+        call(ann[0], "add_remove_likes", new JSONObject().put("post_id", older).put("status", "1").put("reaction_id", "1"));
+        PostDetailActivity pd = detail(older).get();
+        waitFor(() -> text(pd.findViewById(android.R.id.content), R.id.postTitle).equals("older"));
+        hold(pd.findViewById(R.id.like));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        settle();
+        assertEquals("1/1", like(ann[0], older));
     }
 
     @Test
@@ -543,13 +551,18 @@ public class PostJobsTest extends AppTest {
     private void holdReactAndCount(RecyclerView list, int position, int heart) {
         settle();
         View r = row(list, position).itemView;
-        long t = SystemClock.uptimeMillis();
-        r.findViewById(heart).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        r.findViewById(heart).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        hold(r.findViewById(heart));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.three).performClick();
         assertEquals("1", text(r, R.id.like_count));
+    }
+
+    /** Press, hold for a second and lift, as a finger does. */
+    private static void hold(View heart) {
+        long t = SystemClock.uptimeMillis();
+        heart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        heart.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int icon(ImageView view) {

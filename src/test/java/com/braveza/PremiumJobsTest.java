@@ -21,6 +21,7 @@ import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Activity.StripePayment;
 import com.braveza.Activity.TransactionHistoryActivity;
 import com.braveza.Buddy.BuddyUtils;
+import com.stripe.android.view.AddSourceActivity;
 import com.stripe.android.view.PaymentMethodsActivity;
 
 import org.json.JSONArray;
@@ -79,6 +80,13 @@ public class PremiumJobsTest extends AppTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.whole_layout).getVisibility());
         assertEquals("Jazz", text(pay, R.id.room_name));
         assertEquals("£ 7.87", text(pay, R.id.amount));
+
+        pay.findViewById(R.id.change_card).performClick();
+        PaymentMethodsActivity picker = next(pay, PaymentMethodsActivity.class);
+        picker.findViewById(R.id.payment_methods_add_payment_container).performClick();
+        Intent addCard = shadowOf(picker).getNextStartedActivity();
+        assertEquals(AddSourceActivity.class.getName(), addCard.getComponent().getClassName());
+        assertNotNull(pay.getPackageManager().resolveActivity(addCard, 0));
 
         pickCard(pay);
         assertEquals("Visa - XXXX XXXX XXXX 4242", text(pay, R.id.card_details));
@@ -158,6 +166,16 @@ public class PremiumJobsTest extends AppTest {
         row(feed, R.id.single_room_list, 0).itemView.findViewById(R.id.post_thumbnail).performClick();
         payPrompt();
         assertEquals("", call(buyer[0], "hashtag", "categoryname", "gold").getJSONArray("all_posts").getJSONObject(0).getString("post_thumb"));
+    }
+
+    @Test
+    public void premiumPostPictureIsNotSentToTheAlertsTrayUnbought() throws Exception {
+        String[] owner = account("olga"), buyer = account("ben");
+        String room = premiumRoom(owner[0], "Jazz", "5", "us", "usd");
+        call(buyer[0], "follow", new JSONObject().put("follow_id", owner[1]));
+        call(owner[0], "newroompost", new JSONObject().put("room_id", room).put("post_name", "sun").put("post_thumb", System.getProperty("braveza.media_url") + "/posts/sun.jpg"));
+        JSONObject row = call(buyer[0], "all_notifications").getJSONObject("room_notifications").getJSONArray("follow").getJSONObject(0);
+        assertEquals("", row.getString("post_thumb") + row.getJSONArray("all_posts").getJSONObject(0).getString("post_thumb"));
     }
 
     @Test

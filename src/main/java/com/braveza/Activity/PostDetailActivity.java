@@ -1645,7 +1645,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                     setReaction(7);
                                 }
                             });
-                            return false;
+                            return true;
                         }
 
                         private void setReaction(int type) {

@@ -712,7 +712,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         if (trailerType == 1) {
                             if (trailerCalling)
-                                PostMethodWithOutProgress(BaseActivity.mContext, URLUtils.TRAILING_PAGINATION, object, new VolleyCallback() {
+                                PostMethodWithOutProgress(baseActivity, URLUtils.TRAILING_PAGINATION, object, new VolleyCallback() {
                                     @SuppressLint("DefaultLocale")
                                     @Override
                                     public void onSuccess(JSONObject response) {
@@ -746,7 +746,7 @@ public class ProfileActivity extends AppCompatActivity {
                         } else if (trailerType == 0) {
 
                             if (trailerCalling)
-                                PostMethodWithOutProgress(BaseActivity.mContext, URLUtils.TRAIILER_PAGINATION, object, new VolleyCallback() {
+                                PostMethodWithOutProgress(baseActivity, URLUtils.TRAIILER_PAGINATION, object, new VolleyCallback() {
                                     @SuppressLint("DefaultLocale")
                                     @Override
                                     public void onSuccess(JSONObject response) {

@@ -2288,7 +2288,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                             .addControlParameter("post_id", post_id)
                             .addControlParameter("deep_link_type", "post")
                             .addControlParameter("custom_random", Long.toString(Calendar.getInstance().getTimeInMillis()));
-                    buo.generateShortUrl(BaseActivity.mContext, lp, new Branch.BranchLinkCreateListener() {
+                    buo.generateShortUrl(mContext, lp, new Branch.BranchLinkCreateListener() {
                         @Override
                         public void onLinkCreate(String url, BranchError error) {
                             // The share sheet opens only on success; an error is dropped.
@@ -2300,7 +2300,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                 i.setAction(Intent.ACTION_SEND);
                                 i.putExtra(Intent.EXTRA_TEXT, url);
                                 i.setType("text/plain");
-                                BaseActivity.mContext.startActivity(Intent.createChooser(i, "Share on .."));
+                                mContext.startActivity(Intent.createChooser(i, "Share on .."));
                             }
                         }
                     });

@@ -798,9 +798,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                         .addControlParameter("deep_link_type", "post")
                         .addControlParameter("custom_random", Long.toString(Calendar.getInstance().getTimeInMillis()));
 
-                // The link is generated and the chooser started with BaseActivity's static
-                // context, not mContext.
-                buo.generateShortUrl(BaseActivity.mContext, lp, new Branch.BranchLinkCreateListener() {
+                buo.generateShortUrl(mContext, lp, new Branch.BranchLinkCreateListener() {
 
                     public void onLinkCreate(String url, BranchError error) {
                         // When link creation fails, nothing is shown to the user.
@@ -812,7 +810,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                             i.setAction(Intent.ACTION_SEND);
                             i.putExtra(Intent.EXTRA_TEXT, url);
                             i.setType("text/plain");
-                            BaseActivity.mContext.startActivity(Intent.createChooser(i, "Share on .."));
+                            mContext.startActivity(Intent.createChooser(i, "Share on .."));
 
                         }
                     }
