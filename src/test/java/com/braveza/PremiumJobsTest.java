@@ -84,9 +84,9 @@ public class PremiumJobsTest extends AppTest {
         pay.findViewById(R.id.change_card).performClick();
         PaymentMethodsActivity picker = next(pay, PaymentMethodsActivity.class);
         picker.findViewById(R.id.payment_methods_add_payment_container).performClick();
-        Intent addCard = shadowOf(picker).getNextStartedActivity();
-        assertEquals(AddSourceActivity.class.getName(), addCard.getComponent().getClassName());
+        Intent addCard = shadowOf(picker).peekNextStartedActivity();
         assertNotNull(pay.getPackageManager().resolveActivity(addCard, 0));
+        assertNotNull(next(picker, AddSourceActivity.class).findViewById(R.id.add_source_card_entry_widget));
 
         pickCard(pay);
         assertEquals("Visa - XXXX XXXX XXXX 4242", text(pay, R.id.card_details));
