@@ -619,6 +619,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 if (media_Player != null && media_Player.isPlaying()) {
                     media_Player.stop();
                     media_Player.reset();
+                    isPlayerState = false;
                 }
                 StopTheVoiceRecording();
             }
@@ -630,6 +631,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 if (media_Player != null && media_Player.isPlaying()) {
                     media_Player.stop();
                     media_Player.reset();
+                    isPlayerState = false;
                 }
                 if (press) {
                     BuddyUtils.ShowToast("You can not go next while recording audio");
@@ -649,6 +651,9 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 if (!isPlayerState) {
                     if (!voicePath.isEmpty()) {
                         try {
+                            if (media_Player != null) {
+                                media_Player.release();
+                            }
                             media_Player = new MediaPlayer();
                             media_Player.setDataSource(voicePath);
                             media_Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -727,6 +732,17 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             }
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            press = false;
+            voicePath = "";
+            circleProgress.setVisibility(View.INVISIBLE);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(mic_off);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(recording_timer);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(handFree_recording);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);
         }
     }
 
@@ -951,6 +967,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                     resource_type = "image";
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     BuddyUtils.LogDebugMessage("error", result.getError().toString());
+                    BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
                 }
             }
             if (requestCode == 501 && data != null) {
@@ -1001,15 +1018,23 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      * Writes a square, centre-cropped frame of the video to file.
      */
     private void generateVideoThmb(String videoFile, File file) {
+        FileOutputStream out = null;
         try {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, MediaStore.Images.Thumbnails.MINI_KIND);
-            FileOutputStream out = new FileOutputStream(file);
             Bitmap square = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(), bitmap.getWidth());
+            out = new FileOutputStream(file);
             square.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
