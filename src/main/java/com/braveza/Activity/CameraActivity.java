@@ -242,6 +242,8 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void onVideo(File video) {
+        mCapturingVideo = false;
+        isRecording = false;
         try {
 
             File storageCall = new File(Environment.getExternalStorageDirectory() + "/VoizAppCamera");
@@ -264,12 +266,16 @@ public class CameraActivity extends AppCompatActivity {
             File selectFile = new File(selectedFileDir.getAbsolutePath() + "/VoizAppVideo_" + System.currentTimeMillis() + ".mp4");
             File file = new File(video.getAbsolutePath());
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // use one of overloaded setDataSource() functions to set your data source
-            retriever.setDataSource(CameraActivity.this, Uri.fromFile(file));
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String time;
+            try {
+                // use one of overloaded setDataSource() functions to set your data source
+                retriever.setDataSource(CameraActivity.this, Uri.fromFile(file));
+                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                retriever.release();
+            }
             long timeInmillisec = Long.parseLong(time);
             int seconds = (int) (timeInmillisec / 1000);
-            retriever.release();
 
             // Clips shorter than three whole seconds are rejected. For example, 2999 ms becomes 2
             // after integer division. The activity then finishes without setting a result.
@@ -293,6 +299,7 @@ public class CameraActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -428,10 +435,14 @@ public class CameraActivity extends AppCompatActivity {
                     ".jpg";
             try {
                 FileOutputStream fos = new FileOutputStream(imagePath);
-                fos.write(jpeg[0]);
-                fos.close();
+                try {
+                    fos.write(jpeg[0]);
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 Log.e("PictureDemo", "Exception in photoCallback", e);
+                return null;
             }
             // The crop screen is started from the background thread once the JPEG is written. Its
             // result comes back through onActivityResult.
@@ -453,15 +464,18 @@ public class CameraActivity extends AppCompatActivity {
             // The output file is opened before the bitmap is used. If no thumbnail can be made,
             // the exception is caught and an empty file is left behind.
             FileOutputStream out = new FileOutputStream(userThumbFilename);
-            // The thumbnail is given width × width, so it comes out square. The MINI_KIND frame is
-            // scaled and center-cropped to 512 × 512.
-            bitmap = ThumbnailUtils.extractThumbnail(
-                    bitmap, bitmap.getWidth(), bitmap.getWidth());
+            try {
+                // The thumbnail is given width × width, so it comes out square. The MINI_KIND frame is
+                // scaled and center-cropped to 512 × 512.
+                bitmap = ThumbnailUtils.extractThumbnail(
+                        bitmap, bitmap.getWidth(), bitmap.getWidth());
 
-            // PNG is lossless, so the quality value 80 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
+                // PNG is lossless, so the quality value 80 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,6 +510,7 @@ public class CameraActivity extends AppCompatActivity {
 
                 // On a crop error the activity stays open with no result set.
                 Exception error = result.getError();
+                BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
             }
         }
         if (resultCode == RESULT_OK && requestCode == 506) {
@@ -507,9 +522,13 @@ public class CameraActivity extends AppCompatActivity {
                 // is sent on as a video.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
                 Cursor cursor = getContentResolver().query(selectedFile, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String mimeType = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
-                cursor.close();
+                String mimeType;
+                try {
+                    cursor.moveToFirst();
+                    mimeType = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
+                } finally {
+                    if (cursor != null) cursor.close();
+                }
                 // Images are not returned here. They go through cropping and come back under 203.
                 if (mimeType.startsWith("image")) {
                     String filePath = GetRealPath.getRealPathFromUri(this, selectedFile);
@@ -548,7 +567,7 @@ public class CameraActivity extends AppCompatActivity {
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
