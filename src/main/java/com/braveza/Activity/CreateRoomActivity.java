@@ -142,8 +142,8 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
      */
     private int adminID,loading;
     /**
-     * createRoomCount stops createsRoom from appending the current user again when the request is
-     * sent a second time.
+     * createRoomCount stops createsRoom and createsRooms from appending the current user again
+     * when the request is sent a second time.
      */
     private int createRoomCount = 0, isPremium = 0;
     private Uri photoURI;
@@ -1050,9 +1050,9 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
         } else if (room_Image.isEmpty()) {
             BuddyUtils.ShowToast(getResources().getString(R.string.enter_the_roomImage));
         } else if(loading == 1) {
-            BuddyUtils.ShowToast(getResources().getString(R.string.uploading_images));
-        } else if(loading == 0) {
             BuddyUtils.ShowToast(getResources().getString(R.string.uploading_failed_image));
+        } else if(loading == 0) {
+            BuddyUtils.ShowToast(getResources().getString(R.string.uploading_images));
         } else if(loading == 2) {
             if(roomType.equalsIgnoreCase("1")) {
                 if (selectedTagUser.size() <= 0) {
@@ -1062,7 +1062,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                 } else if (isPremium == 1) {
                     if (price.getText().toString().matches("")) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_price));
-                    } else if (Integer.valueOf(price.getText().toString()) <= 0) {
+                    } else if (Double.valueOf(price.getText().toString()) <= 0) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_min_price));
                     } else {
                         checkRoomCostValidation(2);
@@ -1235,7 +1235,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
         } else if (loading == 1) {
             BuddyUtils.ShowToast(getResources().getString(R.string.uploading_failed_image));
         } else if (loading == 0) {
-            BuddyUtils.ShowToast(getResources().getString(R.string.uploading_failed_image));
+            BuddyUtils.ShowToast(getResources().getString(R.string.uploading_images));
         } else if (loading == 2) {
             // creating room
             if (roomType.equalsIgnoreCase("1")) {
@@ -1246,7 +1246,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                 } else if (isPremium == 1){
                     if (price.getText().toString().matches("")) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_price));
-                    } else if (Integer.valueOf(price.getText().toString()) <= 0) {
+                    } else if (Double.valueOf(price.getText().toString()) <= 0) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_min_price));
                     } else {
                         checkRoomCostValidation(1);
@@ -1260,7 +1260,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                 } else if (isPremium == 1) {
                     if (price.getText().toString().matches("")) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_price));
-                    } else if (Integer.valueOf(price.getText().toString()) <= 0) {
+                    } else if (Double.valueOf(price.getText().toString()) <= 0) {
                         BuddyUtils.ShowToast(getResources().getString(R.string.select_min_price));
                     } else {
                         checkRoomCostValidation(1);
@@ -1383,15 +1383,19 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Creates a private, non-premium room; createNewRoom reaches it only on that path. The current
-     * user is appended with post_access "1" on each call. No currency_type is sent.
+     * user is appended with post_access "1" only on the first call, tracked by createRoomCount.
+     * No currency_type is sent.
      */
     private void createsRooms() {
         JSONObject params = new JSONObject();
         try {
-            JSONObject current_user = new JSONObject();
-            current_user.put("user_id", BuddyUtils.getKey(CreateRoomActivity.this, BuddyUtils.Cons.USER_ID));
-            current_user.put("post_access","1");
-            selectedTagUser.add(current_user);
+            if(createRoomCount == 0){
+                JSONObject current_user = new JSONObject();
+                current_user.put("user_id", BuddyUtils.getKey(CreateRoomActivity.this, BuddyUtils.Cons.USER_ID));
+                current_user.put("post_access","1");
+                selectedTagUser.add(current_user);
+                createRoomCount++;
+            }
             params.put("roomname", roomName.getText().toString().trim());
             params.put("roomimage", room_Image);
             if (isPremium == 1){
@@ -1677,7 +1681,8 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
             }
         }
         // A denial shows a dialog that cannot be cancelled, whose only button asks for the
-        // permission again. Granting runs getCountryCode.
+        // permission again, or opens app settings once it can no longer be asked. Granting runs
+        // getCountryCode.
         if (requestCode == REQUEST_PHONE_STATE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 BuddyUtils.putKey(CreateRoomActivity.this, Manifest.permission.READ_PHONE_STATE, "1");
@@ -1697,8 +1702,14 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            ActivityCompat.requestPermissions(CreateRoomActivity.this,
-                                    new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE_PERMISSION);
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(CreateRoomActivity.this, Manifest.permission.READ_PHONE_STATE)) {
+                                ActivityCompat.requestPermissions(CreateRoomActivity.this,
+                                        new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE_PERMISSION);
+                            } else {
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                startActivity(intent);
+                            }
                         }
                     });
                     builder.show();
@@ -1757,6 +1768,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                         // URI directly.
                         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                         cursor.moveToFirst();
+                        cursor.close();
                         CropImage.activity(selectedImageUri)
                                 .setFixAspectRatio(true)
                                 .setActivityTitle("Crop")
@@ -1796,6 +1808,7 @@ public class CreateRoomActivity extends AppCompatActivity implements View.OnClic
                     uploadImageToAWS(resultUri.getPath());
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     result.getError();
+                    BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
                 }
             }
         } catch (Exception e) {
