@@ -116,6 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int disableOTP = 0;
     private static final int REQUEST_PHONE_STATE_PERMISSION = 101;
     private SharedPreferences permissionStatus;
+    private TextWatcher countrySearchWatcher;
 
     @SuppressLint({"MissingPermission", "NewApi"})
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -376,9 +377,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             }
                                         } else if (type.equalsIgnoreCase("email")) {
                                             try {
-                                                String first_char = mobOrEmail.substring(0, 1);
-                                                String[] split = mobOrEmail.split("@");
-                                                String change_length = mobOrEmail.substring(split[0].length() - 1, split[0].length());
+                                                String first_char = value.substring(0, 1);
+                                                String[] split = value.split("@");
+                                                String change_length = value.substring(split[0].length() - 1, split[0].length());
                                                 String mask = first_char + "xxxxx" + change_length + "@" + split[1];
                                                 msg_label.setText(getResources().getString(R.string.password_msg) + " " + mask);
                                             } catch (Exception e) {
@@ -560,6 +561,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                    if (object == null) return;
                                     try {
                                         URL profile_picture = new URL("https://graph.facebook.com/" + object.optString("id") + "/picture?type=large");
                                         JSONObject fb_data = new JSONObject();
@@ -690,7 +692,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final RecyclerView recyclerView = countryLayout.findViewById(R.id.contact_list);
         final EditText search = this.findViewById(R.id.search_room);
         search.setHint("Search the country");
-        search.addTextChangedListener(new TextWatcher() {
+        if (countrySearchWatcher != null) {
+            search.removeTextChangedListener(countrySearchWatcher);
+        }
+        countrySearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -705,7 +710,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 filter(s.toString().trim(), jsonObjects, recyclerView, textView);
             }
-        });
+        };
+        search.addTextChangedListener(countrySearchWatcher);
 
         final RelativeLayout show_layout = countryLayout.findViewById(R.id.error_layout);
         ImageView error_image = show_layout.findViewById(R.id.error_image);
@@ -1210,6 +1216,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 getCurrentLatLng();
             }
+        } else if (requestCode == REQUEST_PHONE_STATE_PERMISSION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                getYourPhoneNumber();
         }
     }
 
