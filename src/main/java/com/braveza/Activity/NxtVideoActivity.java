@@ -1,5 +1,7 @@
 package com.braveza.Activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -78,6 +80,7 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
      */
     private boolean isMute =false;
     private float tempVolume;
+    private SettingsContentObserver mSettingsContentObserver;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -88,7 +91,7 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SettingsContentObserver mSettingsContentObserver = new SettingsContentObserver( new Handler());
+        mSettingsContentObserver = new SettingsContentObserver( new Handler());
         getApplicationContext().getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true,
                 mSettingsContentObserver );
@@ -113,7 +116,8 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
             jsonArray.put(0, jsonObject);
             // The first video is bound before the network request, so playback does not wait for
             // the queue to load.
-            BindingVideo(position, jsonArray,savedInstanceState);
+            BindingVideo(position, jsonArray,
+                    savedInstanceState != null && savedInstanceState.getInt("position") == 0 ? savedInstanceState : null);
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("room_id", roomID);
             jsonObj.put("post_id", ex_post_id);
@@ -140,15 +144,16 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
         play_next_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position advances before the bounds check, so repeated taps past the end keep
-                // increasing it.
+                // position advances before the bounds check and steps back when no entry exists
+                // there.
                 position++;
                 // callPagination sees the advanced position, which lets the next page be fetched
                 // before the queue runs out.
                 callPagination();
                 if (jsonArray!=null && position < jsonArray.length()){
-                    BindingVideo(position,jsonArray,savedInstanceState);
+                    BindingVideo(position,jsonArray,null);
                 }else {
+                    position--;
                     BuddyUtils.ShowToast("No more videos");
                 }
             }
@@ -225,9 +230,13 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
                     @Override
                     public void run() {
                         YoYo.with(Techniques.FadeOut).duration(2000).playOn(top_layout);
-                        YoYo.with(Techniques.FadeOut).duration(2000).playOn(play_next_video);
-                        play_next_video.setVisibility(View.INVISIBLE);
-                        top_layout.setVisibility(View.INVISIBLE);
+                        YoYo.with(Techniques.FadeOut).duration(2000).withListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                play_next_video.setVisibility(View.INVISIBLE);
+                                top_layout.setVisibility(View.INVISIBLE);
+                            }
+                        }).playOn(play_next_video);
                     }
                 }, delay);
     }
@@ -235,25 +244,37 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
     @Override
     protected void onStop() {
         super.onStop();
-        mExoPlayerHelper.onActivityStop();
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onActivityStop();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mExoPlayerHelper.onActivityPause();
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onActivityPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mExoPlayerHelper.onActivityResume();
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onActivityResume();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mExoPlayerHelper.onActivityDestroy();
+        getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onActivityDestroy();
+        }
+        if (proxy != null) {
+            proxy.unregisterCacheListener(this);
+        }
     }
 
     @Override
@@ -269,8 +290,12 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Player state goes into the bundle that onCreate passes to every BindingVideo call.
-        mExoPlayerHelper.onSaveInstanceState(outState);
+        // Player state and the queue position go into the bundle; onCreate applies the player
+        // state to the first entry only when that entry was playing.
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onSaveInstanceState(outState);
+        }
+        outState.putInt("position", position);
         super.onSaveInstanceState(outState);
     }
 
@@ -368,7 +393,7 @@ public class NxtVideoActivity extends AppCompatActivity  implements CacheListene
                         public void onPlayerStateEnded(int playWhenReady4) {
                             position++;
                             if (position<=NxtVideoActivity.this.jsonArray.length()){
-                                BindingVideo(position,NxtVideoActivity.this.jsonArray,savedInstanceState);
+                                BindingVideo(position,NxtVideoActivity.this.jsonArray,null);
                             }
                             callPagination();
                         }
