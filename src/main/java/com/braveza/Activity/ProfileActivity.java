@@ -136,7 +136,7 @@ import static com.braveza.NetworkHelper.PostHelper.PostMethodWithOutProgress;
  * list. Most state is kept in static fields so the static recording, trailer and image-picking
  * helpers can reach it. Those helpers use mContext, baseActivity and customDialog, which only
  * onCreate sets, so none of them may run before this activity has been created. Static values also
- * outlive the instance, which is why onStop clears userId.
+ * outlive the instance, which is why onResume puts back this screen's userId.
  */
 public class ProfileActivity extends AppCompatActivity {
 
@@ -194,6 +194,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     public static int select_photo;
     private static String userId = "";
+    private String shownUserId = "";
     /**
      * 0 means a tap on the profile picture opens the read-only details popup. 1, set by "Edit
      * Profile", makes the tap open the image picker instead.
@@ -268,6 +269,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             try {
                 spinKitView.setVisibility(View.VISIBLE);
+                trailListPageNumber = 1;
+                trailerCalling = true;
                 object.put("user_id", userId);
                 PostMethodWithOutProgress(baseActivity, URLUtils.TRAILING, object, new VolleyCallback() {
                     @Override
@@ -565,6 +568,17 @@ public class ProfileActivity extends AppCompatActivity {
 
         } catch (final IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            press = false;
+            voicePath = "";
+            circleProgress.setVisibility(View.INVISIBLE);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(mic_off);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(recording_timer);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(handFree_recording);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);
         }
     }
 
@@ -685,6 +699,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         }
 
+        trailerList.clearOnScrollListeners();
         trailerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -700,7 +715,7 @@ public class ProfileActivity extends AppCompatActivity {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) trailerList.getLayoutManager();
                 // The next page is requested when the last visible position + 1 equals the cached
                 // array length. With 20 rows, the request goes out once position 19 is on screen.
-                if (linearLayoutManager != null && linearLayoutManager.findLastVisibleItemPosition() + 1 == total_size) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager != null && linearLayoutManager.findLastVisibleItemPosition() + 1 == total_size) {
 
                     // The page number is static and advanced before the request, so the first
                     // pagination call asks for page 2.
@@ -1266,14 +1281,12 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Pairs with the register in onStart. userId is static and would otherwise carry over to the
-     * next profile opened; getUserData reads it again from the intent.
+     * Pairs with the register in onStart.
      */
     @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        userId = "";
     }
 
     /**
@@ -1301,13 +1314,14 @@ public class ProfileActivity extends AppCompatActivity {
 
             // A tagged list with a user name selects the user id from that list
             if (tagged_list != null && !tagged_list.isEmpty() && tagged_username != null && !tagged_username.isEmpty()) {
+                userId = "";
                 try {
                     JSONArray list = new JSONArray(tagged_list);
                     if (list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
                             // Names are compared with spaces removed and case ignored, so a tagged
                             // name "user one" matches a list entry "UserOne". If nothing matches,
-                            // userId keeps the value it already had.
+                            // userId stays empty.
                             String user = list.optJSONObject(i).optString("username").replaceAll(" ", "");
 
                             if (user.equalsIgnoreCase(tagged_username.replaceAll(" ", ""))) {
@@ -1323,6 +1337,7 @@ public class ProfileActivity extends AppCompatActivity {
                 userId = intents.getStringExtra("userId");
             }
 
+            shownUserId = userId;
             if (!userId.isEmpty()) {
                 JSONObject object = new JSONObject();
 
@@ -1753,7 +1768,7 @@ public class ProfileActivity extends AppCompatActivity {
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             progress_bar.setVisibility(View.GONE);
                                             iv_room_image.setImageDrawable(circularBitmapDrawable);
-                                            return false;
+                                            return true;
                                         }
 
                                         @Override
@@ -2473,7 +2488,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     }
 
-                    for (int i = 0; i < email_list.length(); i++) {
+                    for (int i = 0; email_list != null && i < email_list.length(); i++) {
                         String tag = email_list.optJSONObject(i).optString("status");
                         if (!email_list.optJSONObject(i).optString("user_blocked").equalsIgnoreCase("1")) {
                             if (tag.equalsIgnoreCase("1")) {
@@ -2601,6 +2616,7 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        userId = shownUserId;
 
         if (profileLoad == 1) {
             profileLoad = 0;
@@ -2801,6 +2817,7 @@ public class ProfileActivity extends AppCompatActivity {
                             selectedImage, filePathColumn, null, null, null);
                     assert cursor != null;
                     cursor.moveToFirst();
+                    cursor.close();
                     CropImage.activity(selectedImage).setActivityTitle("Crop").start(this);
 
                 }
@@ -2835,6 +2852,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
+                    if (error != null) error.printStackTrace();
+                    ShowToast(getResources().getString(R.string.unableToPickImage));
                 }
             }
 
