@@ -185,7 +185,7 @@ public class AccountJobsTest extends AppTest {
         SignUpActivity s = signUpScreen();
         facebookMe(s, new JSONObject().put("id", "20002").put("name", "Eve Gray").put("email", "eve@example.com"));
         waitFor(() -> view(s, R.id.choice_layout).getVisibility() == View.VISIBLE);
-        assertEquals("eve", text(view(s, R.id.choice_layout), R.id.dialog_user_name));
+        assertEquals("EveGray", text(view(s, R.id.choice_layout), R.id.dialog_user_name));
         click(view(s, R.id.choice_layout), R.id.dialog_btn_login);
         TutorialActivity t = next(s, TutorialActivity.class);
         int[] images = {R.drawable.tu_ic_intro, R.drawable.tu_ic_scroll, R.drawable.tu_ic_post_comments, R.drawable.tu_ic_search,

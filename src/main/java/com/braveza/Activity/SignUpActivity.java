@@ -104,6 +104,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private TextView textView;
     private CountryCodeAdapter countryCodeAdapter;
     private RelativeLayout countryLayout;
+    private TextWatcher countrySearchWatcher;
     private ImageView mobileCheck, emailCheck, usernameCheck;
     private int mobileCheckValue, emailCheckValue, usernameCheckValue;
     private int disableOTP = 0;
@@ -144,7 +145,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject jsonObject, GraphResponse response) {
-                                    if (response != null) {
+                                    if (response != null && jsonObject != null) {
                                         try {
                                             URL fb_profile_image = new URL("https://graph.facebook.com/" + jsonObject.optString("id") + "/picture?type=large");
 
@@ -516,7 +517,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         search_bar.setHint("Search the country");
         ((TextView) countryLayout.findViewById(R.id.tagUser)).setVisibility(View.GONE);
 
-        search_bar.addTextChangedListener(new TextWatcher() {
+        if (countrySearchWatcher != null) {
+            search_bar.removeTextChangedListener(countrySearchWatcher);
+        }
+        countrySearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -531,7 +535,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 filter(s.toString().trim(), objectList, recyclerView, tv_sms);
             }
-        });
+        };
+        search_bar.addTextChangedListener(countrySearchWatcher);
 
 
         final RelativeLayout error_layout = (RelativeLayout) countryLayout.findViewById(R.id.error_layout);
@@ -691,7 +696,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
                     // show warning dialog when there isn't any username ...
-                    showWarningDialog(jsonObject.optString("message"), params, fb_profile_image, jsonObject.optString("username"));
+                    showWarningDialog(jsonObject.optString("message"), params, fb_profile_image, fbName);
                 }
             }
         });
@@ -1168,11 +1173,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         } else {
                             try {
                                 // in case of email masking...
-                                firstText = mob_text.substring(0, 1);
-                                String temp[] = mob_text.split("@");
+                                firstText = otpValue.substring(0, 1);
+                                String temp[] = otpValue.split("@");
 
                                 middleText = "xxxxx";
-                                endText = mob_text.substring(temp[0].length() - 1, temp[0].length());
+                                endText = otpValue.substring(temp[0].length() - 1, temp[0].length());
                                 email_text = firstText + middleText + endText;
                                 final String finalName = email_text + "@" + temp[1];
 
@@ -1397,7 +1402,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     public boolean onTouch(View v, MotionEvent event) {
         // close keyboard when touch outside anywhere...
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(this).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         return false;
     }
