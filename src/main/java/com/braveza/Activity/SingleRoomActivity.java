@@ -204,7 +204,7 @@ public class SingleRoomActivity extends AppCompatActivity {
      * both. Needs mContext and musicPlayer from onCreate.
      */
     public static void startRecording(int mode) {
-        MusicPlayer musicPlayer = new MusicPlayer(mContext);
+        MusicPlayer musicPlayer = SingleRoomActivity.musicPlayer;
         if(musicPlayer.mediaPlayer.isPlaying()) {
             musicPlayer.stopPlayer(1);
         }
@@ -224,6 +224,9 @@ public class SingleRoomActivity extends AppCompatActivity {
         // the value is passed to CameraActivity and VoizITActivity.
         soundRecord = 0;
         recordLayout = customDialog.findViewById(R.id.recordLayout);
+        if (media_Player != null) {
+            media_Player.release();
+        }
         media_Player = new MediaPlayer();
         choiceDialog = customDialog.findViewById(R.id.choice_layout);
         dialog = choiceDialog.findViewById(R.id.choice_dialog);
@@ -374,6 +377,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                     media_Player.stop();
                     media_Player.reset();
                     rePlay.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_stop_black_24dp));
+                    isPlayerState = false;
                 }
                 StopTheVoiceRecording();
             }
@@ -388,6 +392,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                 if (media_Player != null && media_Player.isPlaying()) {
                     media_Player.stop();
                     media_Player.reset();
+                    isPlayerState = false;
                 }
                 AppController.AddFireBaseEvent("click_next_from_voiz_details", TAG, "success");
                 if (press) {
@@ -425,6 +430,9 @@ public class SingleRoomActivity extends AppCompatActivity {
                             musicPlayer.stopPlayer(1);
                         }
                         try {
+                            if (media_Player != null) {
+                                media_Player.release();
+                            }
                             media_Player = new MediaPlayer();
                             media_Player.setDataSource(voicePath);
                             // Preparation is asynchronous; playback starts only in onPrepared.
@@ -525,16 +533,28 @@ public class SingleRoomActivity extends AppCompatActivity {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
+            boolean recorded = true;
             if (mediaRecorder != null) {
-                // stop() throws a RuntimeException when no usable audio was captured. That lands
-                // in the catch below, and the rest of this block does not run.
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() fails when no usable audio was captured: no take.
+                    recorded = false;
+                    voicePath = "";
+                    soundRecord = 0;
+                }
                 mediaRecorder.release();
                 // Nulling it makes the null checks here and in StopTheVoiceRecording skip a second
                 // stop.
                 mediaRecorder = null;
             }
             press = false;
+            if (!recorded) {
+                recordingProgress = 0;
+                circleProgress.setProgressValue(0);
+                count = 0;
+                return;
+            }
             rePlay.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.ZoomIn).duration(200).playOn(rePlay);
             YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);
@@ -684,7 +704,8 @@ public class SingleRoomActivity extends AppCompatActivity {
     /**
      * press is set first so the long-click guard rejects a second start. MediaRecorder needs this
      * order: source, output format, output file, encoder, then prepare and start. Another order
-     * throws IllegalStateException, which is caught and logged here.
+     * throws IllegalStateException, which is caught here; the recorder is then released and the
+     * dialog reset.
      */
     public static void StartVoiceRecording(int mode) {
         press = true;
@@ -727,6 +748,17 @@ public class SingleRoomActivity extends AppCompatActivity {
 
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            press = false;
+            voicePath = "";
+            circleProgress.setVisibility(View.INVISIBLE);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(mic_off);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(recording_timer);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(handFree_recording);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);
         }
     }
 
@@ -913,6 +945,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     BuddyUtils.LogDebugMessage("error", error.toString());
+                    BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
                 }
             }
             if (requestCode == 3 && resultCode == RESULT_OK) {
@@ -922,6 +955,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                         String[] filePath = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
                         c.moveToFirst();
+                        c.close();
                         CropImage.activity(selectedImage).setActivityTitle("Crop").start(this);
                     }
                 }
@@ -1013,10 +1047,13 @@ public class SingleRoomActivity extends AppCompatActivity {
             Bitmap bitmap;
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
             FileOutputStream fOut = new FileOutputStream(file);
-            Bitmap b = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(), bitmap.getWidth());
-            b.compress(Bitmap.CompressFormat.PNG, 80, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                Bitmap b = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(), bitmap.getWidth());
+                b.compress(Bitmap.CompressFormat.PNG, 80, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1339,7 +1376,9 @@ public class SingleRoomActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        voicePath = "";
+        if (customDialog == null || !customDialog.isShowing()) {
+            voicePath = "";
+        }
     }
 
     /**
@@ -1701,6 +1740,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                         JSONArray cmtArr = response.optJSONArray("all_posts");
                         pageTotalCount = response.optInt("no_of_page");
                         if (cmtArr != null && cmtArr.length() > 0) {
+                            final int oldCount = jsonArray.length();
                             for (int i = 0; i < cmtArr.length(); i++) {
                                 try {
                                     JSONObject jsonObject = cmtArr.optJSONObject(i);
@@ -1737,7 +1777,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                                 }
                             }
                             scrollArryCount = jsonArray.length();
-                            scrollAdapter.notifyItemChanged(scrollArryCount);
+                            scrollAdapter.notifyItemRangeInserted(oldCount, scrollArryCount - oldCount);
                         }
                     }
                 }
@@ -1827,9 +1867,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                 BuddyUtils.putKey(SingleRoomActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, "0");
             }
             //If a permission is denied, offer to open the settings screen
-            if (BuddyUtils.getKey(SingleRoomActivity.this, Manifest.permission.CAMERA).equalsIgnoreCase("0")) {
-                ShowPermissionDialog(getResources().getString(R.string.cameraTitle), getResources().getString(R.string.cameraMsg));
-            } else if (BuddyUtils.getKey(SingleRoomActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE).equalsIgnoreCase("0")) {
+            if (BuddyUtils.getKey(SingleRoomActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE).equalsIgnoreCase("0")) {
                 ShowPermissionDialog(getResources().getString(R.string.recordTitle), getResources().getString(R.string.recordAudioMsg));
             } else if (BuddyUtils.getKey(SingleRoomActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE).equalsIgnoreCase("0")) {
                 ShowPermissionDialog(getResources().getString(R.string.recordTitle), getResources().getString(R.string.recordAudioMsg));
@@ -2426,9 +2464,9 @@ public class SingleRoomActivity extends AppCompatActivity {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         image_progress_bar.setVisibility(View.GONE);
                         image_thumbnail.setImageDrawable(thumbnail_drawable);
-                        // Returning false lets Glide carry on with its normal handling after this
-                        // listener.
-                        return false;
+                        // Returning true keeps that placeholder; Glide's own failure handling
+                        // would clear it.
+                        return true;
                     }
 
                     @SuppressLint("ClickableViewAccessibility")
@@ -2481,7 +2519,6 @@ public class SingleRoomActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (showing_tagged_list.getVisibility() == View.GONE) {
-                                page_number = 1;
                                 showing_tagged_list.setVisibility(View.VISIBLE);
                                 tag_people.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_close_white));
                                 tag_people.setPadding(10, 10, 10, 10);
@@ -2494,8 +2531,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                     });
 
                     // array1 collects tagged users across pages. Each scroll to the end of the
-                    // list asks for the next page, with page_number reset when the dialog closes
-                    // or the list is reopened.
+                    // list asks for the next page, with page_number reset when the dialog closes.
                     JSONArray array1 = new JSONArray();
                     ProgressBar tag_progress_bar = fullViewDialog.findViewById(R.id.tag_progress_bar);
                     JSONObject json = new JSONObject();
@@ -2520,12 +2556,15 @@ public class SingleRoomActivity extends AppCompatActivity {
                                         showing_tagged_list.setLayoutManager(layoutManager);
                                         showing_tagged_list.setAdapter(showTaggedUserAdapter);
                                         showing_tagged_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                            // Set once a page comes back empty. A pending request shows tag_progress_bar.
+                                            private boolean lastPageLoaded = false;
+
                                             @Override
                                             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                                                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                                     int arrSize = array1.length();
                                                     int pos = layoutManager.findLastVisibleItemPosition() + 1;
-                                                    if (pos == arrSize) {
+                                                    if (tag_progress_bar.getVisibility() != View.VISIBLE && !lastPageLoaded && pos == arrSize) {
                                                         page_number++;
                                                         callPagination();
                                                     }
@@ -2550,6 +2589,8 @@ public class SingleRoomActivity extends AppCompatActivity {
                                                                             showTaggedUserAdapter.notifyDataSetChanged();
                                                                         }
                                                                     }
+                                                                } else {
+                                                                    lastPageLoaded = true;
                                                                 }
                                                             }
                                                         }
@@ -2841,6 +2882,19 @@ public class SingleRoomActivity extends AppCompatActivity {
                                             mContext.startActivity(intent);
                                         } else if (tag.startsWith(" - Read more")) {
                                             BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
+                                        } else if (tag.startsWith("#")) {
+                                            BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
+                                            if (isHashTag == 0) {
+                                                mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                                        .putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname"))
+                                                        .putExtra("post", "post")
+                                                        .putExtra("ex_post", "0")
+                                                        .putExtra("is_hash_tag", "1")
+                                                        .putExtra("hash_tag_name", tag.replaceAll("#", ""))
+                                                        .putExtra("post_id", "0")
+                                                        .putExtra("post_value", "")
+                                                        .putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+                                            }
                                         }
                                     }
 
