@@ -476,8 +476,8 @@ public class StripePayment extends AppCompatActivity {
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 BuddyUtils.putKey(StripePayment.this, Manifest.permission.READ_PHONE_STATE, "0");
             }
-            // While the stored answer is "0", a non-cancelable dialog shows whose only button asks
-            // again. Detection runs only once the answer is not "0".
+            // While the stored answer is "0", a non-cancelable dialog shows whose buttons ask again
+            // or close the screen. Detection runs only once the answer is not "0".
             if (BuddyUtils.getKey(StripePayment.this, Manifest.permission.READ_PHONE_STATE).equalsIgnoreCase("0")) {
                 if (!StripePayment.this.isFinishing()) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(StripePayment.this);
@@ -489,6 +489,12 @@ public class StripePayment extends AppCompatActivity {
                             dialog.cancel();
                             ActivityCompat.requestPermissions(StripePayment.this, new String[]{Manifest.permission.READ_PHONE_STATE},
                                     REQUEST_PHONE_STATE_PERMISSION);
+                        }
+                    });
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            finish();
                         }
                     });
                     alertDialog.show();
