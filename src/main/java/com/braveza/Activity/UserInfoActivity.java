@@ -61,6 +61,7 @@ public class UserInfoActivity extends AppCompatActivity
     private CircleImageView cancelButtonName,acceptButtonName,cancelButtonPass,acceptButtonPass,cancelButtonMail,acceptButtonMail,cancelButtonMobile,acceptButtonMobile;
     private RelativeLayout countryLayout;
     private CountryCodeAdapter countryCodeAdapter;
+    private TextWatcher searchWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -317,15 +318,18 @@ public class UserInfoActivity extends AppCompatActivity
     }
 
     /**
-     * Opens the country picker over the form. Each call also attaches another search listener to
-     * the shared search field.
+     * Opens the country picker over the form. Each call replaces the search listener on the shared
+     * search field.
      */
     public void ShowContact(final List<org.json.JSONObject> jsonArray, final TextView contact) {
         final RecyclerView contact_list = countryLayout.findViewById(R.id.contact_list);
         final EditText searchText = (EditText) findViewById(R.id.search_room);
         searchText.setHint("Search the country");
 
-        searchText.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchText.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -340,7 +344,8 @@ public class UserInfoActivity extends AppCompatActivity
             public void afterTextChanged(Editable s) {
                 filter(s.toString().trim(), jsonArray, contact_list, contact);
             }
-        });
+        };
+        searchText.addTextChangedListener(searchWatcher);
         final RelativeLayout errorLayout = countryLayout.findViewById(R.id.error_layout);
         ImageView errorImage = errorLayout.findViewById(R.id.error_image);
         TextView errorText = errorLayout.findViewById(R.id.error_text);
