@@ -223,6 +223,7 @@ public class VideoRedirectActivity extends AppCompatActivity implements CacheLis
     protected void onDestroy() {
         super.onDestroy();
         mExoPlayerHelper.onActivityDestroy();
+        proxy.unregisterCacheListener(this);
     }
 
     /**
