@@ -209,6 +209,9 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
     private static void startPlaying(final String voicePath) {
         playBtn.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pause_circle));
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -225,7 +228,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                 }
             });
             // playStatus becomes 1 only once the data is prepared, so a second tap during
-            // preparation still sees 0 and starts another player.
+            // preparation still sees 0 and starts another player, after the first is released.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -668,6 +671,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
             // Only the image upload chains on to the audio or video upload. If there is no image
             // and PostVoicePath is empty, nothing is uploaded and no post is sent.
             private void uploadIamgeAndVoice() {
+                postStep = 0;
                 if (!imagePath.isEmpty()) {
                     UploadTheImageToAWS(imagePath, detail);
                 } else {
@@ -794,7 +798,11 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                     // The stored URL is the CF_SOUND_BUCKET_NAME prefix followed by the uploaded
                     // file's name, which is the key used for the upload above.
                     voizVoiceAWS_Path = BuddyUtils.CF_SOUND_BUCKET_NAME + file.getName();
-                    sendPost(bar, detail);
+                    if (resoureType.equalsIgnoreCase("video") && !videoPath.isEmpty()) {
+                        UploadVideoFile(videoPath, detail);
+                    } else {
+                        sendPost(bar, detail);
+                    }
                 }
             }
 
@@ -901,7 +909,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                     voizAWSImage_Path = BuddyUtils.CF_IMAGE_BUCKET_NAME + file.getName();
                     // The upload order is image first, then audio if there is a voice path,
                     // otherwise video, and sendPost runs last. When both a voice path and a video
-                    // path are set, only the audio is uploaded from here.
+                    // path are set, the audio is uploaded from here and the video follows it.
                     if (!PostVoicePath.isEmpty()) {
                         UploadTheAudioToAWS(PostVoicePath, detail);
                     } else if (!videoPath.isEmpty()) {
@@ -924,8 +932,8 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
 
     private void sendPost(final ProgressBar bar, LinkableEditText detail) {
         List<JSONObject> post_category = null;
-        // Hashtags are collected only on the first call in this activity instance, because
-        // postStep then becomes 1. A later call leaves post_category null in the request.
+        // Hashtags are collected while postStep is 0, and postStep then becomes 1. Each send
+        // starts it at 0 again, so a retry after a failed request collects them again.
         if (postStep == 0) {
             post_category = new ArrayList<>();
             List<String> tagList = new ArrayList<>();
@@ -1290,6 +1298,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(contentURI, projection, null, null, null);
                         cursor.moveToFirst();
+                        cursor.close();
                         CropImage.activity(contentURI)
                                 .setActivityTitle("Crop")
                                 .start(VoizITActivity.this);
@@ -1323,6 +1332,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     BuddyUtils.LogDebugMessage("error", error.toString());
+                    BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
                 }
             }
 
@@ -1358,8 +1368,8 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
                 videoPlayBtn.setVisibility(View.VISIBLE);
                 resoureType = "video";
                 // A picked video always sets imagePath to its thumbnail. Posting a video therefore
-                // always starts with the image upload, which then decides whether the audio or the
-                // video follows.
+                // always starts with the image upload, followed by the audio upload, if any, and
+                // then the video upload.
                 imagePath = videoThumb.getPath();
                 Glide.with(VoizITActivity.this)
                         .load(imagePath)
@@ -1376,13 +1386,16 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
         try {
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             FileOutputStream out = new FileOutputStream(place);
-            // Crops the thumbnail to a width-by-width square. A 512x384 mini thumbnail, for
-            // example, becomes a 512x512 bitmap. createVideoThumbnail can return null for a file
-            // it cannot read, in which case the exception is only logged.
-            Bitmap finalItem = ThumbnailUtils.extractThumbnail(thumb, thumb.getWidth(), thumb.getWidth());
-            finalItem.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                // Crops the thumbnail to a width-by-width square. A 512x384 mini thumbnail, for
+                // example, becomes a 512x512 bitmap. createVideoThumbnail can return null for a file
+                // it cannot read, in which case the exception is only logged.
+                Bitmap finalItem = ThumbnailUtils.extractThumbnail(thumb, thumb.getWidth(), thumb.getWidth());
+                finalItem.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1479,7 +1492,7 @@ public class VoizITActivity extends AppCompatActivity implements View.OnTouchLis
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(VoizITActivity.this).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         return false;
     }
 
