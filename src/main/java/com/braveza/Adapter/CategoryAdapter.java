@@ -55,6 +55,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         categoryList = new ArrayList<>();
         if (edit == 1){
             categoryList = CreateRoomActivity.editCategoryList;
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (jsonArray.optJSONObject(i).optString("selected").equalsIgnoreCase("1")) {
+                    selected++;
+                }
+            }
         }
     }
 
@@ -78,10 +83,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         if (jsonArray.optJSONObject(position).optString("selected").equalsIgnoreCase("1")) {
             BuddyUtils.FullRadiusCustomView(holder.cateName, mContext.getResources().getColor(R.color.transparent_light_gray), 0);
-            // In edit mode the count is seeded while binding rows that arrive already selected.
-            if (edit == 1){
-                selected++;
-            }
         }else {
             // A null background marks the row as unselected for the click handler.
             holder.cateName.setBackgroundDrawable(null);
@@ -168,7 +169,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
             // status 1 asks to add the category to the room and 0 to remove it; the "status" in
             // the reply decides the highlight and the list change.
-            private void updateCategory(int roomId,final int categoryID,int status,final String category_name){
+            private void updateCategory(int roomId,final int categoryID,final int status,final String category_name){
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("room_id",roomId);
@@ -208,9 +209,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                                         holder.cateName.setBackgroundDrawable(null);
                                     }
                                 } else{
-                                    // On failure only the message is shown; the count and the row
-                                    // flag set before the request are left as they are.
+                                    // On failure the message is shown and the count and the row
+                                    // flag set before the request are restored.
                                     BuddyUtils.ShowToast(object.optString("message"));
+                                    selected += status == 1 ? -1 : 1;
+                                    try {
+                                        jsonArray.optJSONObject(position).put("selected", status == 1 ? "0" : "1");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                             }
