@@ -138,6 +138,7 @@ public class ExploreMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             HotRoomListHolder.cateList.setAdapter(hotRoomListAdaptor);
             hotrooms=hotRoomArray;
 
+            HotRoomListHolder.cateList.clearOnScrollListeners();
             HotRoomListHolder.cateList.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
