@@ -93,11 +93,10 @@ public class GlobalTagUserAdapter extends RecyclerView.Adapter<GlobalTagUserAdap
                             jsonObject.put("user_id", jsonObjects.get(position).optString("user_id"));
 
                             // Spaces are stripped; if the result starts with "@", every "@" is
-                            // removed, e.g. "@ann lee" becomes "annlee". An empty username makes
-                            // substring(0, 1) throw StringIndexOutOfBoundsException, which the
-                            // JSONException handler does not catch.
+                            // removed, e.g. "@ann lee" becomes "annlee". An empty username is
+                            // stored as an empty string.
                             String tagUserName = jsonObjects.get(position).optString("username").replaceAll(" ", "");
-                            if (tagUserName.substring(0, 1).contains("@"))
+                            if (tagUserName.startsWith("@"))
                                 tagUserName = tagUserName.replaceAll("@", "");
                             jsonObject.put("username", tagUserName);
 
@@ -135,7 +134,7 @@ public class GlobalTagUserAdapter extends RecyclerView.Adapter<GlobalTagUserAdap
                             jsonObject.put("user_id", jsonObjects.get(position).optString("user_id"));
 
                             String tagUserName = jsonObjects.get(position).optString("username").replaceAll(" ", "");
-                            if (tagUserName.substring(0, 1).contains("@"))
+                            if (tagUserName.startsWith("@"))
                                 tagUserName = tagUserName.replaceAll("@", "");
                             jsonObject.put("username", tagUserName);
 
