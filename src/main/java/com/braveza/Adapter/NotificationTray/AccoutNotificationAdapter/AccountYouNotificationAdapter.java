@@ -88,6 +88,7 @@ public class AccountYouNotificationAdapter extends RecyclerView.Adapter<AccountY
                     int phrasePosition = holder.msg.getText().length();
 
                     holder.notifyImg.setVisibility(View.GONE);
+                    holder.requestLayout.setVisibility(View.GONE);
 
                     if (jsonArray.optJSONObject(position).optString("is_influential").equalsIgnoreCase("yes")) {
                         holder.influential.setVisibility(View.VISIBLE);
@@ -113,8 +114,8 @@ public class AccountYouNotificationAdapter extends RecyclerView.Adapter<AccountY
                         Spannable spanRange = (Spannable) holder.msg.getText();
                         // The bold red span covers the first username.length() characters, so it
                         // marks the name only when notify_message starts with the username.
-                        spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spanRange.setSpan(new ForegroundColorSpan(0xFFCE140A), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(username.length(), phrasePosition), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanRange.setSpan(new ForegroundColorSpan(0xFFCE140A), 0, Math.min(username.length(), phrasePosition), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spanRange.setSpan(new ForegroundColorSpan(0xFFA3A3A3), phrasePosition - postDate.length(), phrasePosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }else if (jsonArray.optJSONObject(position).optString("notify_type").equalsIgnoreCase("Accepted")) {
@@ -130,8 +131,8 @@ public class AccountYouNotificationAdapter extends RecyclerView.Adapter<AccountY
 
                     }else if (jsonArray.optJSONObject(position).optString("notify_type").equalsIgnoreCase("Follow")) {
                         Spannable spanRange = (Spannable) holder.msg.getText();
-                        spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spanRange.setSpan(new ForegroundColorSpan(0xFFCE140A), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(username.length(), phrasePosition), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanRange.setSpan(new ForegroundColorSpan(0xFFCE140A), 0, Math.min(username.length(), phrasePosition), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spanRange.setSpan(new ForegroundColorSpan(0xFFA3A3A3), phrasePosition - postDate.length(), phrasePosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // This local shadows the field only inside this block; the click listeners
@@ -230,17 +231,18 @@ public class AccountYouNotificationAdapter extends RecyclerView.Adapter<AccountY
                         @Override
                         public void onClick(View v) {
 
-                            // The shared page number advances before the request and stays
-                            // advanced whatever the server returns.
-                            BaseActivity.profile_you_page_number = BaseActivity.profile_you_page_number + 1;
+                            // The shared page number advances only once the server answers.
+                            final int nextPage = BaseActivity.profile_you_page_number + 1;
 
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("page_number", BaseActivity.profile_you_page_number);
+                                jsonObject.put("page_number", nextPage);
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext, URLUtils.PROFILE_YOU_PAGINATION, jsonObject, new VolleyCallback() {
                                     @Override
                                     public void onSuccess(JSONObject response) {
-                                        if (response != null) {
+                                        JSONObject row = AccountYouNotificationAdapter.this.jsonArray.optJSONObject(position);
+                                        if (response != null && row != null && !row.optString("view_type").equalsIgnoreCase("1")) {
+                                            BaseActivity.profile_you_page_number = nextPage;
                                             JSONArray jsonArray = response.optJSONArray("you");
                                             BuddyUtils.LogDebugMessage("Account_jsonArray_reload", String.valueOf(jsonArray));
                                             if (jsonArray != null) {
