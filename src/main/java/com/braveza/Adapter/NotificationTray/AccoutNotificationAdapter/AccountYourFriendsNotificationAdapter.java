@@ -108,16 +108,18 @@ public class AccountYourFriendsNotificationAdapter extends RecyclerView.Adapter<
                     Spannable spannable = (Spannable) holder.msg.getText();
 
                     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The bold range assumes
-                    // notify_message starts with the username. A username longer than the text
-                    // makes setSpan throw, and the outer catch handles it.
-                    spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, userName.length(), 33);
-                    spannable.setSpan(new ForegroundColorSpan(0xffce140a), 0, userName.length(), 33);
+                    // notify_message starts with the username. The range is kept within the text
+                    // length.
+                    spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(userName.length(), length), 33);
+                    spannable.setSpan(new ForegroundColorSpan(0xffce140a), 0, Math.min(userName.length(), length), 33);
                     // Colours the trailing time. For example, "ann liked" plus time "5m" gives
                     // "ann liked 5m", length 12, so the span covers 10..12.
                     spannable.setSpan(new ForegroundColorSpan(0xffa3a3a3), (length - notificationTime.length()), length, 33);
 
                     final JSONArray allPost = jsonArray.optJSONObject(position).optJSONArray("all_users");
 
+                    holder.itemView.setOnClickListener(null);
+                    holder.postMoreList.setVisibility(View.GONE);
                     if (allPost != null) {
                         Log.e("SYFN", "onBindViewHolder: " + allPost);
                         // With more than one user, they are shown in a six-column grid. With one
@@ -127,7 +129,7 @@ public class AccountYourFriendsNotificationAdapter extends RecyclerView.Adapter<
                             holder.postMoreList.setLayoutManager(new GridLayoutManager(mContext, 6));
                             AccountYourFriendsGridViewList yourFriendsGridViewList = new AccountYourFriendsGridViewList(mContext, allPost);
                             holder.postMoreList.setAdapter(yourFriendsGridViewList);
-                        } else {
+                        } else if (allPost.length() == 1) {
                             holder.postMoreList.setVisibility(View.GONE);
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -159,20 +161,22 @@ public class AccountYourFriendsNotificationAdapter extends RecyclerView.Adapter<
                     myViewHolderReadMore.readMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The page number is raised before the request. It stays raised even
-                            // when the response is null or has no "follow" array.
-                            BaseActivity.profile_follow_page_number += 1;
+                            // The page number is raised when a reply with a "follow" array
+                            // arrives, so a failed page is asked for again on the next tap.
+                            final int nextPage = BaseActivity.profile_follow_page_number + 1;
                             final JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("page_number", BaseActivity.profile_follow_page_number);
+                                jsonObject.put("page_number", nextPage);
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext,
                                         URLUtils.PROFILE_FOLLOW_PAGINATION, jsonObject, new VolleyCallback() {
                                             @Override
                                             public void onSuccess(JSONObject response) {
-                                                if (response != null) {
+                                                // A reply for a page already loaded is ignored.
+                                                if (response != null && nextPage == BaseActivity.profile_follow_page_number + 1) {
                                                     JSONArray follow = response.optJSONArray("follow");
 
                                                     if (follow != null) {
+                                                        BaseActivity.profile_follow_page_number = nextPage;
                                                         if (follow.length() <= 0) {
                                                             BuddyUtils.ShowToast(BaseActivity.mContext.getResources()
                                                                     .getString(R.string.you_are_up_to_date));
