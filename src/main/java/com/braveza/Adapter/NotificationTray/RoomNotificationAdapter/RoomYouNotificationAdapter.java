@@ -151,17 +151,18 @@ public class RoomYouNotificationAdapter extends RecyclerView.Adapter<RoomYouNoti
                     // Both username spans assume notify_message begins with the username. For
                     // username "user1" (5 chars), message "user1 liked your post" (21) and date
                     // "2h", the text is 24 chars long: characters 0..5 are bold blue and 22..24
-                    // are gray. If the username is longer than the text, setSpan throws and the
-                    // outer catch leaves the row partly bound.
-                    spn.setSpan(new StyleSpan(Typeface.BOLD), 0, username.length()
+                    // are gray. The username range is kept within the text length.
+                    spn.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(username.length(), lntoSpan)
                             , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spn.setSpan(new ForegroundColorSpan(0xFF0C87C6), 0, username.length(),
+                    spn.setSpan(new ForegroundColorSpan(0xFF0C87C6), 0, Math.min(username.length(), lntoSpan),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     spn.setSpan(new ForegroundColorSpan(0xFFA3A3A3),
                             lntoSpan - notifyDate.length(), lntoSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // all_posts may be absent. Then neither image layout nor click handlers are
-                    // changed for this row.
+                    // all_posts may be absent. Then the image layout and the thumbnail's click
+                    // handler are not changed for this row.
+                    holder.itemView.setOnClickListener(null);
+                    holder.account_user_img.setOnClickListener(null);
                     final JSONArray postArray = jsonArray.optJSONObject(position).optJSONArray("all_posts");
                     if (postArray != null) {
                         Log.e("SYFN", "onBindViewHolder: " + postArray);
@@ -176,9 +177,8 @@ public class RoomYouNotificationAdapter extends RecyclerView.Adapter<RoomYouNoti
                         } else {
                             holder.notify_img.setVisibility(View.VISIBLE);
                             holder.post_more_list.setVisibility(View.GONE);
-                            // Listeners are assigned only inside these branches. A recycled holder
-                            // keeps whatever click listeners its previous row set when the new row
-                            // takes another branch or has no all_posts.
+                            // Row and avatar listeners are cleared above and assigned only in this
+                            // branch.
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -359,9 +359,9 @@ public class RoomYouNotificationAdapter extends RecyclerView.Adapter<RoomYouNoti
                                         public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             progress_bar.setVisibility(View.GONE);
                                             image_thumbnail.setImageDrawable(gray_thumbnail);
-                                            // Returning false lets Glide continue its own failure
-                                            // handling on the target.
-                                            return false;
+                                            // Returning true keeps that placeholder; Glide's own
+                                            // failure handling would clear it.
+                                            return true;
                                         }
 
                                         @SuppressLint("ClickableViewAccessibility")
@@ -398,26 +398,26 @@ public class RoomYouNotificationAdapter extends RecyclerView.Adapter<RoomYouNoti
                         @Override
                         public void onClick(View view) {
                             // The counter starts at 1, so the first click requests page 2. It
-                            // belongs to this adapter instance and is increased before the
-                            // request, whatever the result.
-                            page_number++;
+                            // belongs to this adapter instance and is raised when a reply with a
+                            // "you" array arrives, so a failed page is asked for again.
+                            final int requested_page = page_number + 1;
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("page_number", page_number);
+                                jsonObject.put("page_number", requested_page);
                                 // The request goes through BaseActivity.mContext rather than the
                                 // adapter's context.
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext, URLUtils.ROOM_YOU_PAGINATION, jsonObject, new VolleyCallback() {
                                     @Override
                                     public void onSuccess(JSONObject response) {
-                                        if (response != null) {
-                                            // The tapped read-more row is removed first, so that a
-                                            // fresh read-more row can be appended after the new
-                                            // page.
-                                            jsonArray.remove(position);
-                                            // When "you" is missing, the read-more row has already
-                                            // been removed and nothing is appended or refreshed.
+                                        // A reply for a page already loaded is ignored.
+                                        if (response != null && requested_page == page_number + 1) {
                                             JSONArray jsonArrayPageIndex = response.optJSONArray("you");
                                             if (jsonArrayPageIndex != null) {
+                                                page_number = requested_page;
+                                                // The tapped read-more row is removed first, so
+                                                // that a fresh read-more row can be appended after
+                                                // the new page.
+                                                jsonArray.remove(position);
                                                 if (jsonArrayPageIndex.length() <= 0) {
                                                     // An empty page only shows a toast. The read-more
                                                     // row is still recreated below.
