@@ -96,6 +96,8 @@ public class RoomYourFriendsNotificationAdapter extends RecyclerView.Adapter<Roo
 
             switch (holder.getItemViewType()) {
                 case 1:
+                    holder.itemView.setOnClickListener(null);
+                    holder.notifyImg.setOnClickListener(null);
 
                     BuddyUtils.CircleViewImageLoader(mContext,
                             jsonArray.optJSONObject(position).optString("user_image")
@@ -157,11 +159,10 @@ public class RoomYourFriendsNotificationAdapter extends RecyclerView.Adapter<Roo
                     int lengthofDate = date.length();
 
                     // Both username spans start at index 0, so they assume notify_message begins
-                    // with the username. If the username were longer than the text, setSpan would
-                    // throw, and the outer catch would end binding here, before any listeners are
-                    // set.
-                    wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    wordtoSpan.setSpan(new ForegroundColorSpan(-15956026), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // with the username. The span end is capped at the text's length.
+                    int usernameEnd = Math.min(username.length(), totalLength);
+                    wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, usernameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wordtoSpan.setSpan(new ForegroundColorSpan(-15956026), 0, usernameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // The date was appended last, so it takes the final date.length() characters.
                     // For "amy liked your post" with date "2h", the text is 22 long and this span
@@ -271,8 +272,9 @@ public class RoomYourFriendsNotificationAdapter extends RecyclerView.Adapter<Roo
 
                                 // The thumbnail tap always previews the first post in all_posts,
                                 // whatever image was loaded into notifyImg.
-                                boolean image_url_valid = URLUtil.isValidUrl(postArray.optJSONObject(0).optString("post_thumb"));
-                                final String image_url = postArray.optJSONObject(0).optString("post_thumb");
+                                JSONObject first_post = postArray.optJSONObject(0);
+                                final String image_url = first_post != null ? first_post.optString("post_thumb") : "";
+                                boolean image_url_valid = URLUtil.isValidUrl(image_url);
                                 setImage(image_url_valid, image_url);
                             }
 
@@ -366,9 +368,9 @@ public class RoomYourFriendsNotificationAdapter extends RecyclerView.Adapter<Roo
                                                     imageView.setImageDrawable(image);
 
 
-                                                    // Returning false lets Glide carry on with its
-                                                    // normal handling after this callback.
-                                                    return false;
+                                                    // Returning true keeps the fallback; Glide's own
+                                                    // failure handling would clear it.
+                                                    return true;
                                                 }
 
                                                 @SuppressLint("ClickableViewAccessibility")
@@ -427,21 +429,23 @@ public class RoomYourFriendsNotificationAdapter extends RecyclerView.Adapter<Roo
                         @Override
                         public void onClick(View view) {
 
-                            // The counter goes up before the request is sent. It starts at 1, so
-                            // the first tap asks for page 2 and the second for page 3. It lives in
-                            // the adapter, so a new adapter starts again from page 2.
-                            page_number += 1;
+                            // The counter goes up when a page with a "follow" array arrives. It
+                            // starts at 1, so the first tap asks for page 2 and the second for
+                            // page 3. It lives in the adapter, so a new adapter starts again from
+                            // page 2.
+                            final int requested_page = page_number + 1;
 
 
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("page_number", page_number);
+                                jsonObject.put("page_number", requested_page);
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext, URLUtils.ROOM_FOLLOW_PAGINATION, jsonObject, new VolleyCallback() {
                                     @Override
                                     public void onSuccess(JSONObject response) {
-                                        // With a null response the list is left as it was, but
-                                        // page_number has already advanced.
-                                        if (response != null) {
+                                        // A null response, or one for a page already loaded,
+                                        // leaves the list and page_number as they were.
+                                        if (response != null && response.optJSONArray("follow") != null && requested_page == page_number + 1) {
+                                            page_number = requested_page;
                                             // Drop the "read more" row before appending the next page
                                             jsonArray.remove(position);
 
