@@ -115,11 +115,14 @@ public class ScrollYouNotificationAdapter extends RecyclerView.Adapter<ScrollYou
                      * To Change the Color and Bold the Starting text
                      *
                      */
-                    spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannable.setSpan(new ForegroundColorSpan(0xFF29AC05), 0, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(txt.length(), end), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(0xFF29AC05), 0, Math.min(txt.length(), end), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannable.setSpan(new ForegroundColorSpan(0xFFA3A3A3), end - date_text.length(), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     final JSONArray allPost = jsonArray.optJSONObject(position).optJSONArray("all_posts");
-                    if (allPost != null) {
+                    myViewHolder.itemView.setOnClickListener(null);
+                    myViewHolder.notifyImg.setOnClickListener(null);
+                    Glide.with(mContext).clear(myViewHolder.notifyImg);
+                    if (allPost != null && allPost.length() > 0) {
                         Log.e("SYFN", "onBindViewHolder: " + allPost);
                         // Several posts show as a 6-column grid. A single post shows as one
                         // thumbnail, and the whole row then opens that post.
@@ -193,14 +196,14 @@ public class ScrollYouNotificationAdapter extends RecyclerView.Adapter<ScrollYou
                                     // background, and once below into the foreground view.
                                     Glide.with(mContext).asBitmap().load(image_url).into(target);
                                     // On failure, the progress bar hides and a placeholder is
-                                    // shown. Returning false in both callbacks leaves Glide's own
-                                    // handling in place.
+                                    // shown. Returning true on failure keeps that placeholder, and
+                                    // returning false on success leaves Glide's own handling in place.
                                     Glide.with(mContext).load(image_url).listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             progressBar.setVisibility(View.GONE);
                                             imageView.setImageDrawable(drawable);
-                                            return false;
+                                            return true;
                                         }
 
                                         @SuppressLint("ClickableViewAccessibility")
@@ -245,25 +248,25 @@ public class ScrollYouNotificationAdapter extends RecyclerView.Adapter<ScrollYou
                         @Override
                         public void onClick(View v) {
                             // page_number starts at 1, so the first tap requests page 2. It is
-                            // incremented before the request and is not rolled back if the request
-                            // fails.
-                            page_number++;
+                            // raised when a reply with a "you" array arrives, so a failed page is
+                            // asked for again.
+                            final int requested_page = page_number + 1;
                             JSONObject object = new JSONObject();
                             try {
-                                object.put("page_number", page_number);
+                                object.put("page_number", requested_page);
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext, URLUtils.SCROLL_YOU_PAGINATION, object, new VolleyCallback() {
                                     @Override
                                     public void onSuccess(JSONObject result) {
-                                        if (result != null) {
-                                            // This runs before the local jsonArray below shadows
-                                            // the field, so the read-more row is removed from the
-                                            // adapter's own array. It happens for any non-null
-                                            // result, even one without a "you" array.
-                                            jsonArray.remove(position);
+                                        // A reply for a page already loaded is ignored.
+                                        if (result != null && requested_page == page_number + 1) {
                                             // From here on, jsonArray means the new page, not the
                                             // adapter data.
                                             JSONArray jsonArray = result.optJSONArray("you");
                                             if (jsonArray != null) {
+                                                page_number = requested_page;
+                                                // The read-more row is removed from the adapter's
+                                                // own array only when a "you" array arrives.
+                                                ScrollYouNotificationAdapter.this.jsonArray.remove(position);
                                                 // An empty page only shows a toast. A new read-more
                                                 // row is still appended after it, so the user can
                                                 // try again.
