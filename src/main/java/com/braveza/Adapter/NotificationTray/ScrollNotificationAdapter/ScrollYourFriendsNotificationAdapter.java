@@ -58,8 +58,8 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
     private JSONArray jsonArray;
     private ImageView bg_image_thumbnail;
     /**
-     * Last page requested; starts at 1 and is raised before each request, so the first "Read More"
-     * asks for page 2.
+     * Last page loaded; starts at 1 and is raised when a reply with rows arrives, so the first
+     * "Read More" asks for page 2.
      */
     private int page_number = 1;
 
@@ -117,10 +117,10 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
 
                     Spannable str = (Spannable) myViewHolder.msg.getText();
 
-                    // Assumes notify_message begins with the username; if the username is longer
-                    // than the text, setSpan throws and the outer catch ends binding.
-                    str.setSpan(new StyleSpan(Typeface.BOLD), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//text bold
-                    str.setSpan(new ForegroundColorSpan(-14046203), 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //text color
+                    // Assumes notify_message begins with the username; the range is kept within
+                    // the text length.
+                    str.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(username.length(), strlength), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//text bold
+                    str.setSpan(new ForegroundColorSpan(-14046203), 0, Math.min(username.length(), strlength), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //text color
                     // Greys the date appended at the end, e.g. "Alice liked your post 2h" has
                     // length 24 and "2h" length 2, so characters 22 to 24 are greyed.
                     str.setSpan(new ForegroundColorSpan(-6052957), (strlength - post_date.length()), strlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,6 +128,7 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
 
                     // Without "all_posts" no image, grid or click handlers are set for the row.
                     final JSONArray allPost = jsonArray.optJSONObject(i).optJSONArray("all_posts");
+                    myViewHolder.itemView.setOnClickListener(null);
                     if (allPost != null) {
                         Log.e("SYFN", "onBindViewHolder: " + allPost);
                         // More than one post is shown as a 6-column grid; exactly one (or an empty
@@ -159,9 +160,11 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
                             @Override
                             public void onClick(View view) {
 
-                                // The full view always shows the first entry of "all_posts", and
-                                // opens only when its thumb is a well-formed URL.
-                                setImage(URLUtil.isValidUrl(allPost.optJSONObject(0).optString("post_thumb")), allPost.optJSONObject(0).optString("post_thumb"));
+                                // The full view shows the first entry of "all_posts", when there
+                                // is one, and opens only when its thumb is a well-formed URL.
+                                JSONObject firstPost = allPost.optJSONObject(0);
+                                if (firstPost != null)
+                                    setImage(URLUtil.isValidUrl(firstPost.optString("post_thumb")), firstPost.optString("post_thumb"));
 
                             }
 
@@ -207,7 +210,7 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
                                             // On failure a generic image icon replaces the picture
                                             // and no zoom handler is attached.
                                             imageView.setImageDrawable(drawable);
-                                            return false;
+                                            return true;
                                         }
 
                                         @SuppressLint("ClickableViewAccessibility")
@@ -259,22 +262,24 @@ public class ScrollYourFriendsNotificationAdapter extends RecyclerView.Adapter<S
                     holder2.readMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Raised even if the request later fails, so that page is skipped on
-                            // the next tap.
-                            page_number++;
+                            // Raised only when a reply with rows arrives, so a failed page is
+                            // asked for again on the next tap.
+                            final int requested_page = page_number + 1;
                             JSONObject j = new JSONObject();
                             try {
-                                j.put("page_number", page_number);
+                                j.put("page_number", requested_page);
                                 PostHelper.PostMethodWithAccessToken(BaseActivity.mContext, URLUtils.SCROLL_FOLLOW_PAGINATION, j, new VolleyCallback() {
                                     @Override
                                     public void onSuccess(JSONObject result) {
-                                        if (result != null) {
-                                            // Drops the "Read More" row that was tapped; new rows
-                                            // and a fresh "Read More" row are appended to
-                                            // BaseActivity.scrollFollowArray.
-                                            jsonArray.remove(i);
+                                        // A reply for a page already loaded is ignored.
+                                        if (result != null && requested_page == page_number + 1) {
                                             JSONArray other = result.optJSONArray("follow");
                                             if (other != null) {
+                                                // Drops the "Read More" row that was tapped; new
+                                                // rows and a fresh "Read More" row are appended to
+                                                // BaseActivity.scrollFollowArray.
+                                                page_number = requested_page;
+                                                jsonArray.remove(i);
                                                 // An empty "follow" array only shows the up-to-date
                                                 // toast, yet a new "Read More" row is still appended
                                                 // below.
