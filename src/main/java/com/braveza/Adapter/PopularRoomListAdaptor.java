@@ -38,8 +38,8 @@ public class PopularRoomListAdaptor extends RecyclerView.Adapter<RecyclerView.Vi
     private Context mContext;
     private JSONArray array;
     /**
-     * Written only by getItemViewType and read by onCreateViewHolder and onBindViewHolder in place
-     * of the viewType argument. It starts at 0 until a row with set "1" or "2" has been looked at.
+     * Written only by getItemViewType and read by onCreateViewHolder in place of the viewType
+     * argument. It starts at 0 until a row with set "1" or "2" has been looked at.
      */
     private  int type ;
 
@@ -76,15 +76,15 @@ public class PopularRoomListAdaptor extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Binding switches on the type field, not on the holder's own view type. The cast below holds
-     * only while the last getItemViewType call was for a row of the same set as this holder.
+     * Binding switches on the holder's own view type, which was recorded when the holder was
+     * created, so the cast below matches the holder's class.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
 
         // With type 0 neither case matches, and the holder is left as it was inflated or last
         // bound.
-        switch (type) {
+        switch (viewHolder.getItemViewType()) {
             case 1:
                 FirstSetViewHolder((FirstViewHolder) viewHolder, position);
                 break;
@@ -872,7 +872,7 @@ public class PopularRoomListAdaptor extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * This call also writes the type field that holder creation and binding read. A "set" other
+     * This call also writes the type field that holder creation reads. A "set" other
      * than "1" or "2" leaves type at whatever the previous call produced, so such a row takes the
      * layout of the last row looked at.
      */
