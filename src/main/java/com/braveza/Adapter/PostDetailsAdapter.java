@@ -422,7 +422,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                     }
                 } else {
                     try {
-                        if (!(string.charAt(i + 1) == '#')) {
+                        if (i + 1 >= string.length() || !(string.charAt(i + 1) == '#')) {
                             // When the tag runs to the last character, i is moved one past it so
                             // substring() and the span include that character. Because i then
                             // equals the length, this also ends the loop.
@@ -611,6 +611,18 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                             mContext.startActivity(intent);
                                         } else if (tag.startsWith(" - Read more")) {
                                             BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
+                                        } else if (tag.startsWith("#")) {
+                                            BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class)
+                                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                                    .putExtra("room_name", "")
+                                                    .putExtra("post", "post")
+                                                    .putExtra("ex_post", "0")
+                                                    .putExtra("is_hash_tag", "1")
+                                                    .putExtra("hash_tag_name", tag.replaceAll("#", ""))
+                                                    .putExtra("post_id", "0")
+                                                    .putExtra("post_value", "")
+                                                    .putExtra("room_id", ""));
                                         }
                                     }
 
@@ -884,6 +896,10 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                 showing_tagged_list.setLayoutManager(linearLayoutManager);
                                 showing_tagged_list.setAdapter(showTaggedUserAdapter);
                                 showing_tagged_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                    // Set while a page request is pending, and once a page comes back empty.
+                                    private boolean loading = false;
+                                    private boolean lastPageLoaded = false;
+
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                         // 0 is SCROLL_STATE_IDLE. The next page is requested once
@@ -891,7 +907,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                         // example, with 20 loaded and last visible index 19, page
                                         // 2 is requested.
                                         if (newState == 0) {
-                                            if (totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
+                                            if (!loading && !lastPageLoaded && totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
                                                 page_number++;
                                                 callPagination();
                                             }
@@ -904,9 +920,11 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                             jsonObject.put("comment_id", jsonArray.optJSONObject(position).optString("comments_id"));
                                             jsonObject.put("page_number", String.valueOf(page_number));
 
+                                            loading = true;
                                             PostHelper.PostMethodWithOutProgress(mContext, URLUtils.COMMENT_TAGGED_USERS, jsonObject, new VolleyCallback() {
                                                 @Override
                                                 public void onSuccess(JSONObject jsonObject) {
+                                                    loading = false;
                                                     if (jsonObject != null) {
                                                         // This local jsonArray shadows the adapter's static
                                                         // field inside the callback.
@@ -920,6 +938,8 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                                                                     showTaggedUserAdapter.notifyDataSetChanged();
                                                                 }
                                                             }
+                                                        } else {
+                                                            lastPageLoaded = true;
                                                         }
                                                     }
                                                 }
@@ -944,8 +964,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
             @Override
             public void onClick(View v) {
                 if (showing_tagged_list.getVisibility() == View.GONE) {
-                    // Opening the tagged list resets page_number but sends no request of its own.
-                    page_number = 1;
+                    // Opening the tagged list sends no request of its own.
                     showing_tagged_list.setVisibility(View.VISIBLE);
                     tag_people.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_close_white));
                     tag_people.setPadding(10, 10, 10, 10);
