@@ -81,6 +81,10 @@ public class PrivateRoomAdapter extends RecyclerView.Adapter<PrivateRoomAdapter.
             holder.errorImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.private_room));
 
         }
+        // A holder bound to another category starts that category's paging again.
+        if (!holder.category_id.equals(roomsArray.optJSONObject(position).optString("id"))) {
+            holder.pageNumber = 1;
+        }
         holder.category_id = roomsArray.optJSONObject(position).optString("id");
 
         holder.pageTotalCount = roomsArray.optJSONObject(position).optInt("private_count");
@@ -143,6 +147,7 @@ public class PrivateRoomAdapter extends RecyclerView.Adapter<PrivateRoomAdapter.
         }
 
         private void getScrollPost(String category_id, int pageNumber) {
+            final JSONArray requestedRooms = roomArrays;
 
 
             try {
@@ -158,7 +163,7 @@ public class PrivateRoomAdapter extends RecyclerView.Adapter<PrivateRoomAdapter.
                     @Override
                     public void onSuccess(JSONObject object) {
 
-                        if (object != null) {
+                        if (object != null && requestedRooms == roomArrays) {
                             // The response must contain "all_rooms"; new rooms are appended after
                             // those already held.
                             JSONArray dateArray = object.optJSONArray("all_rooms");
@@ -173,10 +178,11 @@ public class PrivateRoomAdapter extends RecyclerView.Adapter<PrivateRoomAdapter.
 
                                 }
                                 // Refreshed so the next trigger point moves with the longer list.
+                                int insertedStart = roomArrayCount;
                                 roomArrayCount = roomArrays.length();
 
 
-                                roomListAdapter.notifyItemChanged(roomArrayCount);
+                                roomListAdapter.notifyItemRangeInserted(insertedStart, roomArrayCount - insertedStart);
 
 
                             }
