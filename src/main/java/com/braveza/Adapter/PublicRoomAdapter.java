@@ -69,6 +69,10 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
             holder.errorImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.public_room));
         }
 
+        // A holder bound to another category starts that category's paging again.
+        if (!holder.category_id.equals(roomsArray.optJSONObject(position).optString("id"))) {
+            holder.pageNumber = 1;
+        }
         holder.category_id = roomsArray.optJSONObject(position).optString("id");
         holder.pageTotalCount = roomsArray.optJSONObject(position).optInt("public_count");
     }
@@ -136,10 +140,11 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
                 // This adapter sends 0; the private adapter sends 1 to the same endpoint.
                 data.put("type", 0);
 
+                final JSONArray targetArray = roomArrays;
                 PostHelper.PostMethodWithOutProgress(mContext, URLUtils.GET_CATEGORY_ROOMS, data, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
-                        if (object != null) {
+                        if (object != null && targetArray == roomArrays) {
                             // The response must contain "all_rooms"; new rooms are appended to
                             // this holder's array.
                             JSONArray dateArray = object.optJSONArray("all_rooms");
@@ -151,7 +156,7 @@ public class PublicRoomAdapter extends RecyclerView.Adapter<PublicRoomAdapter.My
                                 }
                                 // Refreshed so the end-of-list check matches the longer list.
                                 roomArrayCount = roomArrays.length();
-                                roomListAdapter.notifyItemChanged(roomArrayCount);
+                                roomListAdapter.notifyItemRangeInserted(roomArrayCount - dateArray.length(), dateArray.length());
                             }
                         }
                     }
