@@ -1100,9 +1100,9 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                     progressBar.setVisibility(View.GONE);
                     imageView.setImageDrawable(drawable);
 
-                    // Returning false lets Glide carry on with its own failure handling for the
-                    // target.
-                    return false;
+                    // Returning true keeps that placeholder; Glide's own failure handling for the
+                    // target would clear it.
+                    return true;
                 }
 
                 @SuppressLint("ClickableViewAccessibility")
@@ -1170,8 +1170,6 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                         if (showing_tagged_list.getVisibility() == View.GONE) {
 
-                            page_number = 1;
-
                             showing_tagged_list.setVisibility(View.VISIBLE);
                             tag_people.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_close_white));
                             tag_people.setPadding(10, 10, 10, 10);
@@ -1191,8 +1189,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("post_id", jsonArray.optJSONObject(position).optString("post_id"));
-                // The first request uses the current page_number. The close button and the list
-                // toggle reset it to 1.
+                // The first request uses the current page_number. The close button resets it to 1.
                 jsonObject.put("page_number", String.valueOf(page_number));
 
                 PostHelper.PostMethodTagWithOutProgress(mContext, URLUtils.TAGGED_USERS, jsonObject, tag_progress_bar, new VolleyCallback() {
@@ -1228,6 +1225,8 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                                     showing_tagged_list.setAdapter(showTaggedUserAdapter);
 
                                     showing_tagged_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                        // Set once a page comes back empty. A pending request shows tag_progress_bar.
+                                        private boolean lastPageLoaded = false;
 
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1235,13 +1234,11 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                                                 // Load the next page once the last item is visible
-                                                if (totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
+                                                if (tag_progress_bar.getVisibility() != View.VISIBLE && !lastPageLoaded && totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
 
                                                     // Example: with 20 users loaded, coming to rest with
                                                     // position 19 as the last visible item requests the
-                                                    // next page. page_number goes up even when that page
-                                                    // comes back empty, so a later rest at the end asks
-                                                    // for the page after it.
+                                                    // next page.
                                                     page_number = page_number + 1;
                                                     callPagination();
                                                 }
@@ -1272,6 +1269,8 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                                                                         showTaggedUserAdapter.notifyDataSetChanged();
                                                                     }
                                                                 }
+                                                            } else {
+                                                                lastPageLoaded = true;
                                                             }
                                                         }
                                                     }
@@ -1994,9 +1993,15 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
                                         } else if (tag.startsWith(" - Read more")) {
                                             BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
 
+                                        } else if (tag.startsWith("#")) {
+                                            BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
+                                            mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
+
                                         }
                                     }
                                 }, indexstart, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                                indexstart = i;
                             }
 
                         } catch (Resources.NotFoundException e) {
