@@ -105,6 +105,7 @@ public class TrailerAdapter extends RecyclerView.Adapter <TrailerAdapter.MyViewH
         // default user icon as a fallback.
         BuddyUtils.CircleViewImageLoader(mContext,jsonArray.optJSONObject(position).optString("user_image"),
                 holder.progressBar,holder.userImage,mContext.getResources().getDrawable(R.drawable.ic_user));
+        holder.trail.setEnabled(true);
 
         // Status codes are "1" for trailing, "0" for not trailing and "2" for a pending request. A
         // value outside these three leaves the button's look and text untouched by this block.
@@ -694,7 +695,7 @@ public class TrailerAdapter extends RecyclerView.Adapter <TrailerAdapter.MyViewH
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     progressBar.setVisibility(View.GONE);
                                     thumbnail_img.setImageDrawable(drawable);
-                                    return false;
+                                    return true;
                                 }
 
                                 @SuppressLint("ClickableViewAccessibility")
