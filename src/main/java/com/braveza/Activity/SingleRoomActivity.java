@@ -1179,7 +1179,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                         next.setEnabled(true);
                         previous.setEnabled(true);
                         if (musicPlayer.mediaPlayer.isPlaying()) {
-                            musicPlayer.stopPlayer(1);
+                            musicPlayer.stopPlayer(musicPlayer.activityType);
                         } else {
                             musicPlayer.PlayTheAllVoice(jsonArray);
                         }

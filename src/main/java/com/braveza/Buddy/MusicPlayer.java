@@ -62,12 +62,12 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
      */
     public void PlayTheVoice(String streamUrl, int activityType, int voicePosition) {
 
-        // Assigned before stopPlayer, so the stop event is posted for the new type.
+        // The previous type is kept, so the stop event is posted for the source that was playing.
+        int previousType = this.activityType;
         this.activityType = activityType;
 
         Log.e("Video", "checkCachedState: " + AppController.getProxy(mContext).isCached(streamUrl));
         HttpProxyCacheServer proxy = AppController.getProxy(mContext);
-        proxy.registerCacheListener(this, streamUrl);
         // The player reads the local proxy URL, so the stream is cached while it plays.
         String proxyUrl = proxy.getProxyUrl(streamUrl);
         Log.d("video_cache", "Use proxy url " + proxyUrl + " instead of original url " + streamUrl);
@@ -78,7 +78,8 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
             } else if (!streamUrl.equalsIgnoreCase("null")) {
                 // Stop and reset must come first, because setDataSource is accepted only in the
                 // idle state.
-                stopPlayer(this.activityType);
+                stopPlayer(previousType);
+                proxy.registerCacheListener(this, streamUrl);
                 this.voicePosition = voicePosition;
                 Log.d("custom_player", "PlayTheVoice: " + streamUrl);
                 mediaPlayer.setDataSource(proxyUrl);
@@ -109,11 +110,12 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
      */
     public void PlayTheAllVoice(JSONArray voiceArray) {
         try {
+            int previousType = activityType;
             activityType = 1;
             EventBus.getDefault().post(new PlayAllVoiceStatus(BuddyUtils.Cons.PlayerInit, voicePosition));
             if (mediaPlayer.isPlaying()) {
                 Log.d("MusicPlayer", "PlayTheAllVoice: +playing");
-                stopPlayer(activityType);
+                stopPlayer(previousType);
             } else if (voiceArray != null && voiceArray.length() > 0) {
                 try {
                     allVoice = voiceArray;
@@ -130,12 +132,10 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
                     String proxyUrl = proxy.getProxyUrl(streamUrl);
                     Log.d("video_cache", "Use proxy url " + proxyUrl + " instead of original url " + streamUrl);
                     if (!streamUrl.equalsIgnoreCase("null")) {
-                        try {
-                            mediaPlayer.setDataSource(proxyUrl);
-                            mediaPlayer.prepareAsync();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        // An I/O error here reaches the catch below, which posts PlayException.
+                        mediaPlayer.reset();
+                        mediaPlayer.setDataSource(proxyUrl);
+                        mediaPlayer.prepareAsync();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -342,6 +342,7 @@ public class MusicPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
         //Stop.
         try {
             if (mediaPlayer != null) {
+                AppController.getProxy(mContext).unregisterCacheListener(this);
                 mediaPlayer.stop();
                 mediaPlayer.reset();
 

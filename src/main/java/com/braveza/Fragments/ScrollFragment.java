@@ -623,7 +623,7 @@ public class ScrollFragment extends Fragment implements GoogleApiClient.Connecti
                         next.setEnabled(true);
                         previous.setEnabled(true);
                         if (musicPlayer.mediaPlayer.isPlaying()) {
-                            musicPlayer.stopPlayer(1);
+                            musicPlayer.stopPlayer(musicPlayer.activityType);
                         } else {
                             // When nothing is playing, play-all starts over the whole loaded
                             // scrollListArray.
