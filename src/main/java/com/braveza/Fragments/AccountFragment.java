@@ -217,6 +217,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
     FusedLocationProviderClient mFusedLocation;
     LocationSettingsRequest mLocationSettingsRequest;
     LocationCallback locationCallback;
+    private LocationCallback mapLocationCallback;
     Location mLocation;
     BuddyUtils.FullViewDialog editDetailsDialog;
     static View mapView;
@@ -348,6 +349,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
             }
         }
 
+        trailerList.clearOnScrollListeners();
         trailerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -360,7 +362,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                     arrayLength = trailer_array.length();
                 }
 
-                if (linearLayoutManager != null) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager != null) {
                     int counts = linearLayoutManager.findLastVisibleItemPosition() + 1;
                     Log.d("counts", "counts: " + counts);
                     Log.e("count", arrayLength + "");
@@ -1119,6 +1121,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
             public void onClick(View view) {
                 if (mapFragment != null)
                     getFragmentManager().beginTransaction().remove(mapFragment).commit();
+                stopLocationUpdates();
                 locationDialog.dismiss();
             }
         });
@@ -1183,6 +1186,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
             @Override
             public void onClick(View view) {
                 userShortBio=shortBio.getText().toString().trim();
+                stopLocationUpdates();
                 shortBioEditDialog.setText(shortBio.getText().toString());
                 if (mapFragment != null)
                     getFragmentManager().beginTransaction().remove(mapFragment).commit();
@@ -1580,7 +1584,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                                                         public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                             progressBar.setVisibility(View.GONE);
                                                             image.setImageDrawable(image_failed_url);
-                                                            return false;
+                                                            return true;
                                                         }
 
                                                         @SuppressLint("ClickableViewAccessibility")
@@ -1921,7 +1925,8 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                             }
                         });
                     } else {
-                        recyclerView.setVisibility(View.GONE);
+                        roomList.setVisibility(View.GONE);
+                        scroll_list.setVisibility(View.GONE);
                         error_layout.setVisibility(View.VISIBLE);
                         ImageView error_image = error_layout.findViewById(R.id.error_image);
                         TextView error_text = error_layout.findViewById(R.id.error_text);
@@ -2081,6 +2086,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = baseActivity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
+                    cursor.close();
                     // The crop screen is started with this fragment, so its result comes back here
                     // under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                     CropImage.activity(selectedImage)
@@ -2107,6 +2113,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     @SuppressWarnings("unused")
                     Exception error = result.getError();
+                    BuddyUtils.ShowToast(baseActivity.getResources().getString(R.string.unableToPickImage));
                 }
             }
         } catch (Exception e) {
@@ -2287,7 +2294,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
                     // Email matches get the same filtering as mobile matches but no
                     // adjacent-duplicate pass. They are appended after the mobile entries, and no
                     // check runs across the two arrays.
-                    for (int i = 0; i < emailArray.length(); i++) {
+                    for (int i = 0; emailArray != null && i < emailArray.length(); i++) {
                         String contactStatus = emailArray.optJSONObject(i).optString("status");
                         if (!emailArray.optJSONObject(i).optString("user_blocked").equalsIgnoreCase("1")) {
                             if (contactStatus.equalsIgnoreCase("1")) {
@@ -2545,7 +2552,7 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
      * map centre.
      */
     private void startLocationUpdates() {
-        mLocationCallback = new LocationCallback() {
+        mapLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
@@ -2581,7 +2588,20 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mFusedLocation.requestLocationUpdates(setLocationRequest(),mLocationCallback,null);
+        mFusedLocation.requestLocationUpdates(setLocationRequest(),mapLocationCallback,null);
+    }
+
+    private void stopLocationUpdates() {
+        if (mFusedLocation != null) {
+            if (mapLocationCallback != null) mFusedLocation.removeLocationUpdates(mapLocationCallback);
+            if (locationCallback != null) mFusedLocation.removeLocationUpdates(locationCallback);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     /**
