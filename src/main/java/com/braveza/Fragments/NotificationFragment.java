@@ -108,18 +108,18 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * The raw response is cached before the success check, so even a response whose success is not
-     * "1" replaces the stored data. Binding happens only when success equals "1", ignoring case.
+     * The response is cached and bound only when success equals "1", ignoring case, so a failed
+     * response leaves the stored data as it was. Binding also needs the fragment to be attached.
      */
     private void getNotificationData() {
         PostHelper.getMethodWithHeader(BaseActivity.mContext,URLUtils.ALL_NOTIFICATION, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject all_notifications_list) {
-                if (all_notifications_list != null) {
+                if (all_notifications_list != null && all_notifications_list.optString("success").equalsIgnoreCase("1")) {
                     // The string is taken before bindNotificationData adds view_type to the items,
                     // so the cached copy holds the server data unchanged.
                     BuddyUtils.putKey(baseActivity,BuddyUtils.Cons.notification_data,all_notifications_list.toString());
-                    if (all_notifications_list.optString("success").equalsIgnoreCase("1"))
+                    if (isAdded())
                         bindNotificationData(all_notifications_list);
                 }
             }
