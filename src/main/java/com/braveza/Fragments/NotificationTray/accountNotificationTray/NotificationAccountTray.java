@@ -86,9 +86,8 @@ public class NotificationAccountTray extends Fragment {
                     PostHelper.PostMethodWithAccessTokenProgressBar(baseActivity, URLUtils.CLEAR_ALL_NOTIFICATION, postData, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
-                            // Any non-null response counts as success here. The room tray also
-                            // requires "success" to equal "1".
-                            if (response != null) {
+                            // As in the room tray, success requires "success" to equal "1".
+                            if (response != null && response.optString("success").equalsIgnoreCase("1")) {
                                 // The arrays are replaced before bindData reads them, so both
                                 // pages switch to the empty message.
                                 BaseActivity.accountYouArray = new JSONArray();
@@ -96,7 +95,7 @@ public class NotificationAccountTray extends Fragment {
                                 AccountYouFragment.bindData();
                                 AccountYourFragment.bindData();
                                 clear.setVisibility(View.GONE);
-                            } else {
+                            } else if (response == null) {
                                 clear.setVisibility(View.GONE);
                             }
                         }

@@ -98,9 +98,8 @@ public class NotificationRoomTray extends Fragment {
                         @Override
                         public void onSuccess(JSONObject response) {
                             if (response != null) {
-                                // Unlike the account tray, clearing also needs "success" to equal
-                                // "1". Any other value leaves the arrays, the pages and the button
-                                // as they were.
+                                // Clearing needs "success" to equal "1". Any other value leaves
+                                // the arrays, the pages and the button as they were.
                                 if (response.optString("success").equalsIgnoreCase("1")) {
                                     // The arrays are replaced before bindData reads them, so both
                                     // pages show the empty message.
