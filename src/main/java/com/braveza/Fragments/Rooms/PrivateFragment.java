@@ -52,11 +52,14 @@ public class PrivateFragment extends Fragment {
     }
 
     /**
-     * Requires that onAttach and onCreateView have already run, or the static fields are null. The
+     * Does nothing unless the fragment is attached and its view exists. The
      * spinner is hidden in both branches, and the list is shown only for a non-null, non-empty
      * array.
      */
     public static void refresh() {
+        if (mainActivity == null || public_room_list == null) {
+            return;
+        }
         if ((BaseActivity.roomsArray != null) && (BaseActivity.roomsArray.length() > 0)) {
             spin_kit.setVisibility(View.GONE);
             public_room_list.setVisibility(View.VISIBLE);
@@ -111,6 +114,22 @@ public class PrivateFragment extends Fragment {
         top_for_suggestion_layout.setVisibility(View.GONE);
         suggestion_list_layout.setVisibility(View.GONE);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        spin_kit = null;
+        public_room_list = null;
+        privateLinearLayout = null;
+        swipeRefreshLayout = null;
+        error_layout = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mainActivity = null;
     }
 
     @Override
