@@ -189,9 +189,11 @@ public class FavRoomAdapter extends RecyclerView.Adapter<FavRoomAdapter.MyViewHo
                                             holder.remove_btn.setVisibility(View.INVISIBLE);
 
                                             // This switches PublicFragment between the list and
-                                            // its empty-state layout. When the last favourite is
-                                            // gone, the empty-state layout also gets its image and
-                                            // text.
+                                            // its empty-state layout, while its view exists. When
+                                            // the last favourite is gone, the empty-state layout
+                                            // also gets its image and text.
+                                            if(PublicFragment.fav_list==null)
+                                                return;
                                             if(roomsArray.length()>0)
                                             {
                                                 PublicFragment.fav_list.setVisibility(View.VISIBLE);

@@ -37,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Holds its views and host activity in static fields so the static refresh() can redraw the public
- * list without an instance; those fields stay null until onAttach and onCreateView have run.
+ * list without an instance; those fields are null before onAttach and onCreateView have run and
+ * are cleared again in onDestroyView and onDetach.
  */
 public class PublicFragment extends Fragment {
   public static RecyclerView public_room_list, fav_list;
@@ -56,8 +57,11 @@ public class PublicFragment extends Fragment {
 
   //refresh
   public static void refresh() {
-    // Needs onCreateView to have assigned the static views first. A null or empty roomsArray hides
-    // the list and shows the error layout instead.
+    // Does nothing unless onCreateView has assigned the static views. A null or empty roomsArray
+    // hides the list and shows the error layout instead.
+    if (public_room_list == null || baseActivity == null) {
+      return;
+    }
     if (BaseActivity.roomsArray != null && BaseActivity.roomsArray.length() > 0) {
       spin_kit.setVisibility(View.GONE);
       public_room_list.setVisibility(View.VISIBLE);
@@ -168,7 +172,7 @@ public class PublicFragment extends Fragment {
         getMethodWithHeaderWithoutProgressBar(baseActivity, URLUtils.FAV_ROOMS, new VolleyCallback() {
           @Override
           public void onSuccess(JSONObject result) {
-            if (result != null) {
+            if (result != null && fav_list != null && baseActivity != null) {
               // The spinner clears on any non-null response, even when success is not "1"; a null
               // result leaves it running.
               swipeRefreshLayout.setRefreshing(false);
@@ -219,7 +223,7 @@ public class PublicFragment extends Fragment {
           @Override
           public void onSuccess(JSONObject result) {
             // A missing or failed response leaves the suggestion views as they were.
-            if (result != null && result.optString("success").equalsIgnoreCase("1")) {
+            if (result != null && baseActivity != null && result.optString("success").equalsIgnoreCase("1")) {
               JSONArray resultArray = result.optJSONArray("suggested_rooms");
               if (resultArray != null && resultArray.length() > 0) {
                 SuggestionRoomAdapter suggestionRoomAdapter = new SuggestionRoomAdapter(baseActivity, resultArray);
@@ -238,6 +242,29 @@ public class PublicFragment extends Fragment {
 
           }
         });
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    View view = getView();
+    if (view != null && view.findViewById(R.id.public_room_list) == public_room_list) {
+      public_room_list = null;
+      fav_list = null;
+      publicLinearLayout = null;
+      error_layout = null;
+      fav_error_layout = null;
+      spin_kit = null;
+      swipeRefreshLayout = null;
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    if (baseActivity == getActivity()) {
+      baseActivity = null;
+    }
   }
 
   @Override
