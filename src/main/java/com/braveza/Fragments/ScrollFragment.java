@@ -307,6 +307,9 @@ public class ScrollFragment extends Fragment implements GoogleApiClient.Connecti
                                         }
 
                                     });
+                                } else if (scrollAdapter != null) {
+                                    scrollAdapter = new ScrollAdapter(mainActivity, scrollListArray, 0, linearLayoutManager, scroll_list);
+                                    scroll_list.setAdapter(scrollAdapter);
                                 }
                             }
                         } else if (!(result.optString("success").equalsIgnoreCase("1"))) {
@@ -576,6 +579,9 @@ public class ScrollFragment extends Fragment implements GoogleApiClient.Connecti
         musicPlayer = new MusicPlayer(mainActivity);
         view = inflater.inflate(R.layout.fragment_scroll, container, false);
         BaseActivity.voiceProgressBar.setVisibility(View.GONE);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mainActivity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this).build();
