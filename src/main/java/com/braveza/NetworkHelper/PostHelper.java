@@ -482,13 +482,14 @@ public class PostHelper {
                     if (response != null) {
                         JSONObject timeJson = null;
                         try {
-                            // If the body is not a JSON object, the exception is only logged. The
-                            // callback is never called and no toast is shown, so callers see no
-                            // reply. The dialog has already been dismissed above.
+                            // If the body is not a JSON object, the exception is logged and the
+                            // server error toast is shown. The callback is not called. The dialog
+                            // has already been dismissed above.
                             timeJson = new JSONObject(response);
                             volleyCallback.onSuccess(timeJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
                         }
                     } else {
                         showProDialog.DismissProgressCustomDialog();
@@ -538,6 +539,7 @@ public class PostHelper {
                             volleyCallback.onSuccess(timeJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
                         }
                     } else {
 
@@ -590,6 +592,7 @@ public class PostHelper {
                             volleyCallback.onSuccess(timeJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
                         }
                     } else {
                         BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
@@ -619,7 +622,7 @@ public class PostHelper {
 
     /**
      * Same as getMethodWithHeader without the dialog. A body that does not parse as a JSON object
-     * ends silently, as above.
+     * shows the server error toast, as above.
      */
     public static void getMethodWithHeaderWithoutProgressBar(Context context, String url, final VolleyCallback volleyCallback) {
         if (context == null) {
@@ -638,6 +641,7 @@ public class PostHelper {
                             volleyCallback.onSuccess(timeJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
                         }
                     } else {
                         BuddyUtils.ShowToast(context.getResources().getString(R.string.server_error));
