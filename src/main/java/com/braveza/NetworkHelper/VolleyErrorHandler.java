@@ -14,6 +14,11 @@ public class VolleyErrorHandler {
 
   public static void handle(String url, VolleyError volleyError) {
     Context context = AppController.getContext();
+    if (volleyError.networkResponse == null) {
+      BuddyUtils.LogDebugMessage(TAG, "handle:url " + url + " : no network response");
+      BuddyUtils.ShowToast(context.getResources().getString(R.string.network_error));
+      return;
+    }
     try {
       BuddyUtils.LogDebugMessage(TAG, "handle:url "
           + url
