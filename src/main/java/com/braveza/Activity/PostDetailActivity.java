@@ -232,9 +232,12 @@ public class PostDetailActivity extends AppCompatActivity {
                 countDownTimer.cancel();
             }
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             Intent mIntent = new Intent(mContext, VoizITActivity.class);
             mIntent.putExtra("voicePath", voicePath);
@@ -292,8 +295,8 @@ public class PostDetailActivity extends AppCompatActivity {
      */
     public static void StartVoiceRecording(int postType) {
         // press is set first so a second long press during this recording cannot create another
-        // recorder. If prepare or start throws below, press stays true and no countdown runs, so
-        // the next tap goes through the stop path.
+        // recorder. If prepare or start throws below, the recorder is released and the dialog
+        // goes back to its opening state.
         press = true;
         mic_off.setVisibility(View.VISIBLE);
         circleProgress.setVisibility(View.VISIBLE);
@@ -330,6 +333,17 @@ public class PostDetailActivity extends AppCompatActivity {
             }
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            press = false;
+            voicePath = "";
+            circleProgress.setVisibility(View.INVISIBLE);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(mic_off);
+            YoYo.with(Techniques.ZoomOut).duration(200).playOn(recording_timer);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(handFree_recording);
+            YoYo.with(Techniques.ZoomIn).duration(200).playOn(mic);
         }
     }
 
@@ -496,6 +510,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                 JSONArray comments = response.optJSONArray("all_comments");
                                 pageTotalCount = response.optInt("no_of_page");
                                 if (comments.length() > 0) {
+                                    final int oldCount = wholeArray.length();
                                     for (int i = 0; i < comments.length(); i++) {
                                         try {
                                             JSONObject innerObj = comments.optJSONObject(i);
@@ -543,7 +558,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                     // scrollArrayCount is kept in step with wholeArray so the
                                     // scroll check compares against the new size.
                                     scrollArrayCount = wholeArray.length();
-                                    postDetailsAdapter.notifyItemChanged(scrollArrayCount);
+                                    postDetailsAdapter.notifyItemRangeInserted(oldCount, scrollArrayCount - oldCount);
                                 }
                             }
                         }
@@ -725,6 +740,7 @@ public class PostDetailActivity extends AppCompatActivity {
                 PostDetailActivity.path = resultUri.getPath();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 BuddyUtils.LogDebugMessage("error", result.getError().toString());
+                BuddyUtils.ShowToast(getResources().getString(R.string.unableToPickImage));
             }
         }
 
@@ -736,6 +752,7 @@ public class PostDetailActivity extends AppCompatActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
+                cursor.close();
                 CropImage.activity(uri)
                         .setActivityTitle("Crop")
                         .start(PostDetailActivity.this);
@@ -844,6 +861,13 @@ public class PostDetailActivity extends AppCompatActivity {
                                     } else if (tag.startsWith(" ... less")) {
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
 
+                                    } else if (tag.startsWith("#")) {
+                                        BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
+                                        Intent intent_tag = new Intent(mContext, SingleRoomActivity.class);
+                                        mContext.startActivity(intent_tag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", "")
+                                                .putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1")
+                                                .putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0")
+                                                .putExtra("post_value", "").putExtra("room_id", ""));
                                     }
                                 }
 
@@ -854,7 +878,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                     ds.setUnderlineText(false);
                                 }
                             }, mCurrentCharacterTag, j, (Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
-                            mCurrentCharacterTag = -1;
+                            mCurrentCharacterTag = j;
                         }
 
                     } else if (mSpanString.charAt(j) == ' ' || (j == mSpanString.length() - 1 && mCurrentCharacterTag != -1)) {
@@ -954,7 +978,7 @@ public class PostDetailActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (mSpanString.charAt(i + 1) == '#') {
+                        } else if (i + 1 < mSpanString.length() && mSpanString.charAt(i + 1) == '#') {
                             if (i == pTagString.length() - 1) {
                                 i = i + 1;
                             }
@@ -992,7 +1016,7 @@ public class PostDetailActivity extends AppCompatActivity {
                             }, mCurrentCharacterTag, i, (Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
                             mCurrentCharacterTag = -1;
 
-                        } else if (mSpanString.charAt(i + 1) != '#') {
+                        } else if (i + 1 >= mSpanString.length() || mSpanString.charAt(i + 1) != '#') {
                             if (i == pTagString.length() - 1) {
                                 i = i + 1;
                             }
@@ -1966,7 +1990,6 @@ public class PostDetailActivity extends AppCompatActivity {
 
                 tag_people.setOnClickListener(view -> {
                     if (showing_tagged_users.getVisibility() == View.GONE) {
-                        page_number = 1;
                         showing_tagged_users.setVisibility(View.VISIBLE);
                         tag_people.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_close_white));
                         tag_people.setPadding(10, 10, 10, 10);
@@ -1982,7 +2005,7 @@ public class PostDetailActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject();
                 object.put("post_id", response.optString("post_id"));
                 // The first tagged-users request uses the current page_number. Closing the popup
-                // or opening the list resets it to 1.
+                // resets it to 1.
                 object.put("page_number", String.valueOf(page_number));
 
 
@@ -2008,6 +2031,9 @@ public class PostDetailActivity extends AppCompatActivity {
                                     showing_tagged_users.setLayoutManager(linearLayoutManager);
                                     showing_tagged_users.setAdapter(showTaggedUserAdapter);
                                     showing_tagged_users.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                        // Set once a page comes back empty. A pending request shows progress_bar.
+                                        private boolean lastPageLoaded = false;
+
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -2015,7 +2041,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                                 // with its last loaded user visible. Results are
                                                 // appended to totalArray, the array the adapter
                                                 // shows.
-                                                if (totalArray.length() == (linearLayoutManager.findLastVisibleItemPosition() + 1)) {
+                                                if (progress_bar.getVisibility() != View.VISIBLE && !lastPageLoaded && totalArray.length() == (linearLayoutManager.findLastVisibleItemPosition() + 1)) {
                                                     page_number = page_number + 1;
                                                     callPagination();
                                                 }
@@ -2043,6 +2069,8 @@ public class PostDetailActivity extends AppCompatActivity {
                                                                         showTaggedUserAdapter.notifyDataSetChanged();
                                                                     }
                                                                 }
+                                                            } else {
+                                                                lastPageLoaded = true;
                                                             }
                                                         }
                                                     }
