@@ -903,14 +903,14 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
             };
             Glide.with(mContext).asBitmap().load(imageUrl).into(simpleTarget);
 
-            // Both callbacks return false, leaving Glide to update imageView itself. The zoom
-            // handler is attached only after a successful load.
+            // A failed load keeps the placeholder; a successful one leaves Glide to update
+            // imageView itself. The zoom handler is attached only after a successful load.
             Glide.with(mContext).load(jsonArray.optJSONObject(position).optString("post_thumb")).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     imageView.setImageDrawable(placeHolder);
-                    return false;
+                    return true;
                 }
 
                 @SuppressLint("ClickableViewAccessibility")
@@ -967,9 +967,8 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                     public void onClick(View v) {
 
                         // Toggles the tagged list. The close icon gets 10 px padding and the tag
-                        // icon none. Showing the list resets page_number to 1.
+                        // icon none.
                         if (showing_tagged_list.getVisibility() == View.GONE) {
-                            page_number = 1;
                             showing_tagged_list.setVisibility(View.VISIBLE);
                             tag_people.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_close_white));
                             tag_people.setPadding(10, 10, 10, 10);
@@ -1024,6 +1023,9 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                     showing_tagged_list.setAdapter(showTaggedUserAdapter);
 
                                     showing_tagged_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                        // Set once a page comes back empty. A pending request shows tag_progress_bar.
+                                        private boolean lastPageLoaded = false;
+
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                             // 0 is RecyclerView.SCROLL_STATE_IDLE. The next page
@@ -1031,7 +1033,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                             // loaded user visible. Example: with 20 users loaded
                                             // and index 19 the last visible, page 2 is requested.
                                             if (newState == 0) {
-                                                if (totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
+                                                if (tag_progress_bar.getVisibility() != View.VISIBLE && !lastPageLoaded && totalArray.length() == linearLayoutManager.findLastVisibleItemPosition() + 1) {
                                                     page_number++;
                                                     callPagination();
                                                 }
@@ -1062,6 +1064,8 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                                                     }
                                                                 }
 
+                                                            } else {
+                                                                lastPageLoaded = true;
                                                             }
                                                         }
 
@@ -1362,7 +1366,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                         int ii = i + 1;
                         // Not followed by '#': the open tag closes just before i and a new one
                         // starts at i. Followed by '#': the open tag closes and none is left open.
-                        if (string.charAt(ii) != '#') {
+                        if (ii >= string.length() || string.charAt(ii) != '#') {
                             if (i == pTagString.length() - 1) {
                                 i = ii;
                             }
@@ -1692,6 +1696,9 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
 
                                     } else if (tag.startsWith(" - Read more")) {
                                         BuddyUtils.LogDebugMessage("MyClass", "onClick: " + tag);
+                                    } else if (tag.startsWith("#")) {
+                                        BuddyUtils.LogDebugMessage("Tag", "setTags_readmore: " + tag);
+                                        mContext.startActivity(new Intent(mContext, SingleRoomActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("room_name", jsonArray.optJSONObject(position).optString("roomname")).putExtra("post", "post").putExtra("ex_post", "0").putExtra("is_hash_tag", "1").putExtra("hash_tag_name", tag.replaceAll("#", "")).putExtra("post_id", "0").putExtra("post_value", "").putExtra("room_id", jsonArray.optJSONObject(position).optString("room_id")));
                                     }
                                 }
 
@@ -1702,6 +1709,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                     ds.setUnderlineText(false);
                                 }
                             }, start, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            start = i;
                         } else {
                             if (i == string.length() - 1) {
                                 i = ii;
