@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.braveza.Activity.BaseActivity;
 import com.braveza.Activity.LoginActivity;
 import com.braveza.Activity.PremiumRoomActivity;
@@ -330,6 +331,8 @@ public class AccountJobsTest extends AppTest {
         VolleyErrorHandler.handle(URLUtils.LAST_MSG, serverError(500, "{\"message\":\"Internal server error\"}"));
         assertEquals("Internal server error", ShadowToast.getTextOfLatestToast());
         assertEquals(me.optString("access_token"), key(BuddyUtils.Cons.ACCESS_TOKEN));
+        VolleyErrorHandler.handle(URLUtils.LAST_MSG, new TimeoutError());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
         // The password is reset elsewhere, which ends every session of the account.
         api("send_otp", null, "{\"username\":\"lea\",\"country_code\":\"44\",\"mobile\":\"7700900008\"}");
@@ -397,6 +400,18 @@ public class AccountJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         s.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("44", text(s, R.id.country_code));
+    }
+
+    @Test
+    public void resetPasswordTakesTheCountryCodeFromTheSimWhenAllowed() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
+        LoginActivity l = loginScreen();
+        click(l, R.id.reset_password);
+        View ask = view(view(l, R.id.send_opt_layout_parent), R.id.choice_dialog);
+        assertEquals("", text(ask, R.id.country_code));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        l.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("44", text(ask, R.id.country_code));
     }
 
     @Test
