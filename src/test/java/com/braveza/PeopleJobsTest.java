@@ -425,6 +425,10 @@ public class PeopleJobsTest extends AppTest {
         waitFor(() -> count(posts) == 12);
         p.findViewById(R.id.room_layout).performClick();
         assertEquals(1, count(list(screen, R.id.room_list)));
+        // Back from the share chooser, the screen still acts on bob.
+        p.findViewById(R.id.profile_share).performClick();
+        assertTrue(shared(p).startsWith(System.getProperty("braveza.link_url")));
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
 
         // Trailing reloads the profile, whose posts then page again from page 2.
         Button trail = p.findViewById(R.id.add_friends);
@@ -642,15 +646,17 @@ public class PeopleJobsTest extends AppTest {
     public void ownPostsAndTrailersPageAgainAfterTheyReload() {
         String[] ann = login("ann");
         for (int i = 1; i <= 12; i++) post(ann, "p" + i);
-        for (int i = 1; i <= 22; i++) call(user("trail" + i)[0], "follow", "follow_id", ann[1]);
+        for (int i = 1; i <= 45; i++) call(user("trail" + i)[0], "follow", "follow_id", ann[1]);
         accountTab();
         View v = AccountFragment.view;
         RecyclerView trailers = v.findViewById(R.id.trailer_list_view);
         for (int round = 0; round < 2; round++) {
             v.findViewById(R.id.follower).performClick();
             waitFor(() -> count(list(v, R.id.trailer_list_view)) == 20);
+            // One page per scroll to the end, however often the panel has opened.
             toEnd(trailers);
-            waitFor(() -> count(trailers) == 22);
+            settle();
+            assertEquals(40, count(trailers));
             // Closing the panel reloads the profile and its first page of posts.
             v.findViewById(R.id.show_trailer_trailing_parent).findViewById(R.id.btn_close).performClick();
             waitFor(() -> count(list(v, R.id.scroll_list)) == 10);
@@ -662,6 +668,7 @@ public class PeopleJobsTest extends AppTest {
     @Test
     public void followRequestsAreAnsweredOneAfterAnother() {
         String[] ann = login("ann");
+        call(user("bob")[0], "follow", "follow_id", ann[1]);
         call(ann[0], "privacy_setting", "setting", "1");
         String[] carl = user("carl");
         String[] dave = user("dave");
@@ -669,14 +676,16 @@ public class PeopleJobsTest extends AppTest {
         call(dave[0], "follow", "follow_id", ann[1]);
         View root = notificationTab().getWindow().getDecorView();
         RecyclerView requests = page(root, AccountYouNotificationAdapter.class);
-        assertEquals(3, count(requests));
+        assertEquals(4, count(requests));
         rowView(requests, 0).findViewById(R.id.accept_btn).performClick();
-        waitFor(() -> count(requests) == 2);
+        waitFor(() -> count(requests) == 3);
         list(requests, View.NO_ID);
         rowView(requests, 0).findViewById(R.id.reject_btn).performClick();
         yes();
-        waitFor(() -> count(requests) == 1);
+        waitFor(() -> count(requests) == 2);
         assertEquals("1 0", rel(dave, ann[1]) + " " + rel(carl, ann[1]));
+        // bob's trail, now first, shows no accept or reject, though the row it reuses showed a request.
+        assertEquals(View.GONE, rowView(list(requests, View.NO_ID), 0).findViewById(R.id.request_layout).getVisibility());
     }
 
     @Test
