@@ -132,6 +132,25 @@ public class PostJobsTest extends AppTest {
     }
 
     @Test
+    public void composeVideoPostWithAVoiceRecordingUploadsBoth() throws Exception {
+        String[] ann = account("ann");
+        session(ann[0], ann[1], "ann");
+        // as BaseActivity's NEXT hands over a picked video and a recording made in the same dialog
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VoizITActivity.class).putExtra("voicePath", file("voice2.m4a", "VOICE"))
+                .putExtra("post_type", "1").putExtra("post_id", "").putExtra("voice_image", file("thumb.jpg", "THUMB")).putExtra("soundRecord", "1")
+                .putExtra("video_path", file("clip.mp4", "VIDEO")).putExtra("type", "video").putExtra("activity", "base");
+        VoizITActivity vz = Robolectric.buildActivity(VoizITActivity.class, i).setup().get();
+        ((EditText) vz.findViewById(R.id.voiz_details)).setText("my clip");
+        vz.findViewById(R.id.postVoice).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(vz::isFinishing);
+        JSONObject p = call(ann[0], "myscroll", new JSONObject()).getJSONArray("list_of_scrolls").getJSONObject(0);
+        assertEquals("1", p.getString("is_video"));
+        assertEquals("VOICE", get(p.getString("post_url")));
+        assertEquals("VIDEO", get(p.getString("video_url")));
+    }
+
+    @Test
     public void roomPostAndCommentFromTheComposer() throws Exception {
         String[] ann = account("ann");
         session(ann[0], ann[1], "ann");
@@ -391,6 +410,19 @@ public class PostJobsTest extends AppTest {
         SingleRoomActivity opened = next(pd, SingleRoomActivity.class);
         waitFor(() -> text(opened.findViewById(android.R.id.content), R.id.headerLabel).equals("Jazz"));
         assertEquals(1, count(opened.findViewById(R.id.single_room_list)));
+    }
+
+    @Test
+    public void aHashtagEndingInHashShowsInThePostDetailHeaderAndCommentRows() throws Exception {
+        String[] ann = account("ann");
+        String post = scrollPost(ann[0], "learning #C#");
+        call(ann[0], "add_comments", new JSONObject().put("post_id", post).put("post_description", "me too #C#"));
+        session(ann[0], ann[1], "ann");
+        PostDetailActivity pd = detail(post).get();
+        RecyclerView list = pd.findViewById(R.id.single_room_list);
+        waitFor(() -> count(list) == 1);
+        assertEquals("learning #C#", text(pd.findViewById(android.R.id.content), R.id.postTitle));
+        assertEquals("me too #C#", text(row(list, 0).itemView, R.id.postTitle));
     }
 
     @Test
