@@ -696,6 +696,10 @@ public class RoomJobsTest extends AppTest {
         RecyclerView cats = list(form, R.id.room_category_list, 1);
         row(cats, 0).findViewById(R.id.room_cateName).performClick();
         toast("A room needs at least one category");
+        row(cats, 1).findViewById(R.id.room_cateName).performClick();
+        toast("Category added");
+        row(cats, 2).findViewById(R.id.room_cateName).performClick();
+        toast(str(R.string.max_two_category)); // the refused removal left the count at two
         type(form, R.id.premium_price, "7");
         form.findViewById(R.id.create_room).performClick();
         assertTrue(alert().contains("not supported"));
@@ -703,6 +707,22 @@ public class RoomJobsTest extends AppTest {
         toast("Room updated");
         assertEquals("7", view(a, jazz).optString("cost"));
         assertEquals(1, call(a[0], "searchrooms", "key", "Jazz").optJSONArray("results").length());
+    }
+
+    /** Editing a private premium room whose price has cents saves it. */
+    @Test
+    public void editPrivateRoomWithDecimalPrice() throws Exception {
+        String[] a = me("ann"), b = user("bea");
+        String club = call(a[0], "createroom", "roomname", "Club", "roomimage", "http://127.0.0.1:1/c.jpg", "is_private", "1",
+                "is_premium", "1", "cost", "4.99", "currency_type", "eur", "public_access", "0",
+                "room_category", new JSONArray().put(new JSONObject().put("id", 1)),
+                "room_invites", new JSONArray().put(new JSONObject().put("user_id", b[1]).put("post_access", "1"))).optString("room_id");
+        CreateRoomActivity form = form(new Intent().putExtra("edit", "1").putExtra("roomId", club), "fr");
+        waitFor(() -> text(form, R.id.create_room).equals("Update Room"));
+        type(form, R.id.room_name, "Club Night");
+        form.findViewById(R.id.create_room).performClick();
+        toast("Room updated");
+        assertEquals("Club Night", view(a, club).optString("room_name"));
     }
 
     /** A private room that the user is not in is not available; an empty room says so. */
