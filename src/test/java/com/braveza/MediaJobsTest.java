@@ -278,14 +278,19 @@ public class MediaJobsTest extends AppTest {
         assertEquals(id, comment.getStringExtra("post_id"));
         assertEquals(2000, took(comment.getStringExtra("voicePath")), 100);
 
-        SingleRoomActivity roomScreen = Robolectric.buildActivity(SingleRoomActivity.class, new Intent().putExtra("room_name", "Talk")
+        ActivityController<SingleRoomActivity> roomController = Robolectric.buildActivity(SingleRoomActivity.class, new Intent().putExtra("room_name", "Talk")
                 .putExtra("ex_post", "0").putExtra("is_hash_tag", "0").putExtra("from_premium", "0").putExtra("hash_tag_name", "")
-                .putExtra("post_id", "0").putExtra("post", "post").putExtra("post_value", "").putExtra("room_id", room)).setup().get();
+                .putExtra("post_id", "0").putExtra("post", "post").putExtra("post_value", "").putExtra("room_id", room)).setup();
+        SingleRoomActivity roomScreen = roomController.get();
         waitFor(() -> !ShadowLog.getLogsForTag(URLUtils.ROOM_DETAILS_POST + ": onResponse").isEmpty());
         roomScreen.findViewById(R.id.right_icon).performClick();
         grant(roomScreen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         hold(dialog, 3000);
+        // The camera covers the room, and the user comes back from it without a picture.
+        dialog.findViewById(R.id.camera_icon).performClick();
+        assertEquals(CameraActivity.class.getName(), startedScreen(roomScreen).getComponent().getClassName());
+        roomController.pause().stop().start().resume();
         dialog.findViewById(R.id.post_nxt).performClick();
         Intent roomPost = open(roomScreen, VoizITActivity.class).getIntent();
         assertEquals("0", roomPost.getStringExtra("post_type"));
@@ -416,6 +421,12 @@ public class MediaJobsTest extends AppTest {
         queue.findViewById(R.id.play_next_video).performClick();
         assertEquals("No more videos", ShadowToast.getTextOfLatestToast());
         assertEquals(videos[1], playing(queue).getVideoURIString());
+
+        // As the payment screen opens the room after a purchase: on one post, with no post value.
+        SingleRoomActivity paidRoom = Robolectric.buildActivity(SingleRoomActivity.class, new Intent().putExtra("room_name", "")
+                .putExtra("post", "post").putExtra("ex_post", "1").putExtra("is_hash_tag", "0").putExtra("from_premium", "0")
+                .putExtra("hash_tag_name", "").putExtra("post_id", first).putExtra("post_value", "").putExtra("room_id", room)).setup().get();
+        assertFalse(open(paidRoom, NxtVideoActivity.class).isFinishing());
     }
 
     // ---- 5. full-screen image ----
