@@ -286,6 +286,9 @@ public class MediaJobsTest extends AppTest {
         roomScreen.findViewById(R.id.right_icon).performClick();
         grant(roomScreen);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        hold(dialog, 0);
+        dialog.findViewById(R.id.post_nxt).performClick();
+        assertEquals("The post should contain atleast one video/image/audio", ShadowToast.getTextOfLatestToast());
         hold(dialog, 3000);
         // The camera covers the room, and the user comes back from it without a picture.
         dialog.findViewById(R.id.camera_icon).performClick();
