@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs of issue 9, each from the app's start through its screens and the backend stand-in,
+ * The account jobs, each from the app's start through its screens and the backend stand-in,
  * then the checks and error paths they rest on.
  */
 public class AccountJobsTest extends AppTest {

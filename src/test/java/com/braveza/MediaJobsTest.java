@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The media jobs of issue 14: play audio, record, camera, videos, full-screen images. */
+/** The media jobs: play audio, record, camera, videos, full-screen images. */
 @Config(shadows = {MediaJobsTest.DevicePlayer.class, MediaJobsTest.DeviceRecorder.class})
 public class MediaJobsTest extends AppTest {
 
@@ -95,7 +95,7 @@ public class MediaJobsTest extends AppTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
     }
 
-    // ---- 1. audio: one post, play all, next, previous ----
+    // ---- audio: one post, play all, next, previous ----
 
     @Test
     public void playsOnePostAndTheWholeFeedWithNextAndPrevious() throws Exception {
@@ -192,7 +192,7 @@ public class MediaJobsTest extends AppTest {
         assertEquals(R.drawable.ic_play_circle_filled, icon(playButton(posts, 0)));
     }
 
-    // ---- 2. record a voice post or comment ----
+    // ---- record a voice post or comment ----
 
     @Test
     public void recordsAVoicePostAddsAPhotoAndHandsItToVoizIt() throws Exception {
@@ -302,7 +302,7 @@ public class MediaJobsTest extends AppTest {
         assertEquals(3000, took(roomPost.getStringExtra("voicePath")), 100);
     }
 
-    // ---- 3. the camera screen ----
+    // ---- the camera screen ----
 
     @Test
     public void cameraRecordsAVideoThatPlaysBeforeItIsSent() throws Exception {
@@ -371,7 +371,7 @@ public class MediaJobsTest extends AppTest {
         assertEquals(1000, took(result.getStringExtra("selectFile")), 100);
     }
 
-    // ---- 4. videos ----
+    // ---- videos ----
 
     @Test
     public void watchesAFeedVideoCountedAndCachedForTheNextWatch() throws Exception {
@@ -432,7 +432,7 @@ public class MediaJobsTest extends AppTest {
         assertFalse(open(paidRoom, NxtVideoActivity.class).isFinishing());
     }
 
-    // ---- 5. full-screen image ----
+    // ---- full-screen image ----
 
     @Test
     public void showsAnImageFullScreenWithPinchZoomAndItsTaggedUsers() throws Exception {

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the own account tab, profiles, trails, contacts, notifications and push. */
+/** The own account tab, profiles, trails, contacts, notifications and push. */
 public class PeopleJobsTest extends AppTest {
 
     private static int mobiles;
@@ -169,7 +169,7 @@ public class PeopleJobsTest extends AppTest {
         }
     }
 
-    // ---- 1. the own account tab ----
+    // ---- the own account tab ----
 
     @Test
     public void ownAccountTabShowsProfilePagesPostsAndSetsPrivacy() {
@@ -195,7 +195,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor(() -> profile(bob, ann[1]).optString("privacy_flag").equals("1"));
     }
 
-    // ---- 2. edit the profile ----
+    // ---- edit the profile ----
 
     @Test
     public void editProfileSavesDetailsPlaceAndPhotoAndShowsThemOnReopening() throws Exception {
@@ -322,7 +322,7 @@ public class PeopleJobsTest extends AppTest {
                 profile(ann, ann[1]).optString("user_image"));
     }
 
-    // ---- 3. the trailers and trailing lists ----
+    // ---- the trailers and trailing lists ----
 
     @Test
     public void trailerListPagesAndTrailsUntrailsAndCancelsRequests() {
@@ -402,7 +402,7 @@ public class PeopleJobsTest extends AppTest {
         return button(rv, position).getText().toString();
     }
 
-    // ---- 4. another user's profile ----
+    // ---- another user's profile ----
 
     private ProfileActivity profileScreen(String userId) {
         ProfileActivity p = start(ProfileActivity.class, new Intent().putExtra("userId", userId));
@@ -454,7 +454,7 @@ public class PeopleJobsTest extends AppTest {
         assertEquals("0", profile(ann, bob[1]).optString("user_blocked"));
     }
 
-    // ---- 5. contacts ----
+    // ---- contacts ----
 
     /** The phone's address book: Dana (bob's number) and Eve (no account), each with one number. */
     public static class PhoneBook extends ContentProvider {
@@ -529,7 +529,7 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(base.getString(R.string.invite_msg), invite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // ---- 6. notifications ----
+    // ---- notifications ----
 
     /** The shown list of a tray page, found by the adapter class that the page gives it. */
     private static RecyclerView page(View root, Class<?> adapter) {
@@ -615,7 +615,7 @@ public class PeopleJobsTest extends AppTest {
         }
     }
 
-    // ---- 7. push ----
+    // ---- push ----
 
     @Test
     public void pushedTrailNotifiesOpensTheProfileAndLightsTheDot() {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The post jobs of issue 11: compose, feed, detail and comments, likes and reactions, delete, report, links, share. */
+/** The post jobs: compose, feed, detail and comments, likes and reactions, delete, report, links, share. */
 public class PostJobsTest extends AppTest {
 
     /**

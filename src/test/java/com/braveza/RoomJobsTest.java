@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the room jobs, from the main screen's tabs through the backend stand-in. */
+/** The room jobs, from the main screen's tabs through the backend stand-in. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class RoomJobsTest extends AppTest {
 
@@ -266,7 +266,7 @@ public class RoomJobsTest extends AppTest {
 
     // ---- jobs ----
 
-    /** Job 1: the explore tab's categories, hot rooms and popular posts, their paging, and each opening its room or post. */
+    /** The explore tab's categories, hot rooms and popular posts, their paging, and each opening its room or post. */
     @Test
     public void exploreShowsPagesAndOpensHotRoomsAndPopularPosts() throws Exception {
         String[] b = user("bea"), c = user("cal"), d = user("dan");
@@ -328,7 +328,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(10, count(back)); // For You's hot rooms again, not Music's
     }
 
-    /** Job 2: public and private rooms by category, refresh and paging. */
+    /** Public and private rooms by category, refresh and paging. */
     @Test
     public void roomListsShowRoomsByCategoryWithRefreshAndPaging() throws Exception {
         String[] a = me("ann");
@@ -367,7 +367,7 @@ public class RoomJobsTest extends AppTest {
         waitFor(() -> count(priv) == 11);
     }
 
-    /** Job 3: create a private premium room with a picture, a category and a contributor found by search; it shows in the lists. */
+    /** Create a private premium room with a picture, a category and a contributor found by search; it shows in the lists. */
     @Test
     public void createRoomThroughTheFormShowsItInTheLists() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -418,7 +418,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals("Jazz Club", text(row((RecyclerView) row(lists, 0).findViewById(R.id.room_list), 0), R.id.room_name));
     }
 
-    /** Job 4: edit a room from the own room list, then view it read-only from its page and remove a member. */
+    /** Edit a room from the own room list, then view it read-only from its page and remove a member. */
     @Test
     public void editRoomThenViewItsMembersAndRemoveOne() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -459,7 +459,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(1, count(members));
     }
 
-    /** Job 5: the admin deletes a room from the own room list; others' rooms offer no delete. */
+    /** The admin deletes a room from the own room list; others' rooms offer no delete. */
     @Test
     public void adminDeletesRoomFromTheList() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -485,7 +485,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.room_edit_icon).getVisibility());
     }
 
-    /** Job 6: open a room from the list, page its posts, reload on reconnecting, favourite it and unfavourite it from the favourites. */
+    /** Open a room from the list, page its posts, reload on reconnecting, favourite it and unfavourite it from the favourites. */
     @Test
     public void openRoomPagesPostsAndFavouritesIt() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -522,7 +522,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(0, call(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length());
     }
 
-    /** Job 6: room suggestions on the public tab open their room; people suggestions on the people search. */
+    /** Room suggestions on the public tab open their room; people suggestions on the people search. */
     @Test
     public void suggestionsShowRoomsAndPeople() throws Exception {
         String[] a = me("ann"), b = user("bea");
@@ -546,7 +546,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.location_friends_layout).getVisibility());
     }
 
-    /** Job 7: a "#tag" in a post opens the hashtag feed, whose posts come from every room and open their own room; back from a
+    /** A "#tag" in a post opens the hashtag feed, whose posts come from every room and open their own room; back from a
      * feed, the room's tags open a feed again. */
     @Test
     public void hashtagOpensItsFeed() throws Exception {
@@ -581,7 +581,7 @@ public class RoomJobsTest extends AppTest {
         waitFor(() -> text(room, R.id.headerLabel).equals("Blues"));
     }
 
-    /** Job 8: search people from the feed tab and rooms from a room tab, and open a result. */
+    /** Search people from the feed tab and rooms from a room tab, and open a result. */
     @Test
     public void searchFindsPeopleAndRoomsAndOpensThem() throws Exception {
         me("ann");
@@ -609,7 +609,7 @@ public class RoomJobsTest extends AppTest {
         assertEquals(jazz, started(rooms).getStringExtra("room_id"));
     }
 
-    /** Job 9: a public room offers sharing, which hands a link of the link service to the chooser; a private one does not. */
+    /** A public room offers sharing, which hands a link of the link service to the chooser; a private one does not. */
     @Test
     public void publicRoomOffersSharing() throws Exception {
         String[] a = me("ann"), b = user("bea");
