@@ -490,7 +490,7 @@ public class CameraActivity extends AppCompatActivity {
 
         // 203 is the request code CropImage uses for its result. It covers crops of both camera
         // photos and gallery images.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

@@ -2833,7 +2833,7 @@ public class ProfileActivity extends AppCompatActivity {
                         CropImage.activity(photoURI).setActivityTitle("Crop ").start(this);
                 }
             }
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     resource_type = "image";
