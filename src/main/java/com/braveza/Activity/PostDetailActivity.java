@@ -1342,7 +1342,7 @@ public class PostDetailActivity extends AppCompatActivity {
                                 mics.setAlpha(0.5f);
                             } else {
                                 mics.setEnabled(true);
-                                mics.setAlpha((float) 1.0);
+                                mics.setAlpha(1f);
                             }
 
                         } else {

@@ -978,7 +978,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         header = (TextView) findViewById(R.id.headerLabel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            header.setLetterSpacing((float) 0.2);
+            header.setLetterSpacing(0.2f);
         }
         header.setTypeface(Avenir_Medium(this));
 

@@ -49,7 +49,7 @@ public class SettingActivity extends AppCompatActivity {
         TextView header = (TextView) findViewById(R.id.header);
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
         if (Build.VERSION.SDK_INT >= 21) {
-            header.setLetterSpacing((float) 0.2);
+            header.setLetterSpacing(0.2f);
         }
         TextView view_msg = (TextView) findViewById(R.id.view_msg);
         TextView transaction_history = (TextView) findViewById(R.id.transaction_history);

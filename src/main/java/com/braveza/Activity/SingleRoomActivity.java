@@ -797,7 +797,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                     // count is shared static state; both stop paths reset it so the next
                     // recording's ring starts empty.
                     count++;
-                    circleProgress.setProgressValue((int) (d * (double) count));
+                    circleProgress.setProgressValue((int) (d * count));
 
                 }
 
