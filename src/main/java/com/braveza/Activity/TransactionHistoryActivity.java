@@ -61,33 +61,33 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                     JSONArray allTransactions = response.optJSONArray("all_transactions");
                     if (allTransactions != null) {
                         try {
-                            JSONArray nearMeRegionsArray2 = new JSONArray();
+                            JSONArray transactions = new JSONArray();
                             // Each row is looked up by its upper-cased country, so "gb" becomes
                             // "GB". A row with no table entry, or whose entry "id" differs, is
                             // still listed, just without "currencysymbol".
                             for (int i = 0; i < allTransactions.length(); i++) {
-                                JSONObject hashTagObj = allTransactions.optJSONObject(i);
-                                String country = hashTagObj.optString("country");
+                                JSONObject transaction = allTransactions.optJSONObject(i);
+                                String country = transaction.optString("country");
                                 for (int j = 0; j < currencyResultsObj.length(); j++) {
-                                    JSONObject countryDetails = currencyResultsObj.optJSONObject(hashTagObj.optString("country").toUpperCase());
+                                    JSONObject countryDetails = currencyResultsObj.optJSONObject(transaction.optString("country").toUpperCase());
                                     if (countryDetails == null) {
                                         break;
                                     }
                                     String countryCode = countryDetails.optString("id").toUpperCase();
                                     if (country.toUpperCase().equalsIgnoreCase(countryCode)) {
-                                        hashTagObj.put("currencysymbol", countryDetails.optString("currencySymbol"));
+                                        transaction.put("currencysymbol", countryDetails.optString("currencySymbol"));
                                         break;
                                     }
                                 }
-                                nearMeRegionsArray2.put(hashTagObj);
+                                transactions.put(transaction);
                             }
                             // An empty "all_transactions" array shows the no-transactions message.
                             // A null response or a missing array leaves both the list and the
                             // error layout as they were.
-                            if (nearMeRegionsArray2.length() > 0) {
+                            if (transactions.length() > 0) {
                                 errorLayout.setVisibility(View.INVISIBLE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                TransactionAdapter adp = new TransactionAdapter(TransactionHistoryActivity.this, nearMeRegionsArray2);
+                                TransactionAdapter adp = new TransactionAdapter(TransactionHistoryActivity.this, transactions);
                                 recyclerView.setAdapter(adp);
                             } else {
                                 errorLayout.setVisibility(View.VISIBLE);
