@@ -241,17 +241,17 @@ public class SingleRoomActivity extends AppCompatActivity {
                 mContext.startActivity(intent);
             }
         });
-        TextView textView = customDialog.findViewById(R.id.add_image);
-        TextView imageView = customDialog.findViewById(R.id.add_image_text);
-        imageView.setTypeface(BuddyUtils.Avenir_Medium(mContext));
+        TextView add_image = customDialog.findViewById(R.id.add_image);
+        TextView add_image_text = customDialog.findViewById(R.id.add_image_text);
+        add_image_text.setTypeface(BuddyUtils.Avenir_Medium(mContext));
         LinearLayout upload_bottom_layout = customDialog.findViewById(R.id.upload_bottom_layout);
         if (mode == 2) {
-            textView.setText(mContext.getResources().getString(R.string.add_image));
+            add_image.setText(mContext.getResources().getString(R.string.add_image));
             upload_bottom_layout.setVisibility(View.GONE);
             nxt.setVisibility(View.GONE);
         } else {
             upload_bottom_layout.setVisibility(View.VISIBLE);
-            textView.setText(mContext.getResources().getString(R.string.click_photo));
+            add_image.setText(mContext.getResources().getString(R.string.click_photo));
         }
         upload_bottom_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class SingleRoomActivity extends AppCompatActivity {
         mic.setVisibility(View.VISIBLE);
         mic_off = customDialog.findViewById(R.id.mic_off);
         mic_off.setVisibility(View.INVISIBLE);
-        textView.setTypeface(BuddyUtils.Avenir_Medium(mContext));
+        add_image.setTypeface(BuddyUtils.Avenir_Medium(mContext));
         YoYo.with(Techniques.ZoomIn)
                 .duration(200)
                 .playOn(mic);
