@@ -2037,10 +2037,10 @@ public class AccountFragment extends CheckingPermissions implements View.OnTouch
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PlayerEventStatus playerEventAdapterStatus) {
-        if (playerEventAdapterStatus.getStatus() == 1) {
+    public void onMessageEvent(PlayerEventStatus playerEventStatus) {
+        if (playerEventStatus.getStatus() == 1) {
             ShowAllContact();
-        } else if (playerEventAdapterStatus.getStatus() == 0) {
+        } else if (playerEventStatus.getStatus() == 0) {
             pickImageFromAsset();
         }
     }
