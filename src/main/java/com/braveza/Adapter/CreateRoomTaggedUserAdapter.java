@@ -85,8 +85,7 @@ public class CreateRoomTaggedUserAdapter extends RecyclerView.Adapter<CreateRoom
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.global_user_contact_list_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     /**
