@@ -56,8 +56,8 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.MyViewHo
             {
                tagView.setVisibility(View.GONE);
                editText_details.setVisibility(View.VISIBLE);
-               // The new text is VoizITActivity.detail's text plus the name. The cursor goes to
-               // the old length, before the name; e.g. "Hi #" plus "music" puts it at 4.
+               // The new text is VoizITActivity.detail's text plus the name. editText_details is
+               // that same field, so the cursor goes to the end; e.g. "Hi #" plus "music" puts it at 9.
                editText_details.setText(VoizITActivity.detail.getText().toString()+tagArray.optJSONObject(position).optString("categoryname"));
                Selection.setSelection(editText_details.getText(), VoizITActivity.detail.getText().toString().length());
 
