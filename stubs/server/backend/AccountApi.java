@@ -177,7 +177,7 @@ final class AccountApi {
         }
         String name = email.replaceAll("@.*", "").replaceAll("[^A-Za-z0-9._]", ""), suggestion = name;
         for (int n = 1; n < 100 && usernameProblem(suggestion, 0) != null; n++) suggestion = name + n;
-        // A free username made from the e-mail address, offered in the app's username prompt.
+        // A free username made from the e-mail address comes with the refusal.
         return put(fail("Choose a username to finish signing up"), "username", usernameProblem(suggestion, 0) == null ? suggestion : "");
     }
 
