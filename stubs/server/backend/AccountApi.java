@@ -175,10 +175,7 @@ final class AccountApi {
                 return session(u, "Login successful");
             }
         }
-        String name = email.replaceAll("@.*", "").replaceAll("[^A-Za-z0-9._]", ""), suggestion = name;
-        for (int n = 1; n < 100 && usernameProblem(suggestion, 0) != null; n++) suggestion = name + n;
-        // A free username made from the e-mail address comes with the refusal.
-        return put(fail("Choose a username to finish signing up"), "username", usernameProblem(suggestion, 0) == null ? suggestion : "");
+        return fail("Choose a username to finish signing up");
     }
 
     private static JsonObject socialSignup(Req q) {
