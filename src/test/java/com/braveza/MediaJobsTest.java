@@ -42,6 +42,8 @@ import com.braveza.Activity.VoizITActivity;
 import com.braveza.Buddy.AppController;
 import com.braveza.Buddy.BuddyUtils;
 import com.braveza.NetworkHelper.URLUtils;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.Flash;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
@@ -208,6 +210,12 @@ public class MediaJobsTest extends AppTest {
         grant(home);
         CameraActivity camera = open(home, CameraActivity.class);
         assertEquals("1", camera.getIntent().getStringExtra("soundRecord"));
+        // The flash starts on auto; a tap turns it on, the next one off.
+        CameraView view = camera.findViewById(R.id.camera);
+        camera.findViewById(R.id.imgFlashOnOff).performClick();
+        assertEquals(Flash.ON, view.getFlash());
+        camera.findViewById(R.id.imgFlashOnOff).performClick();
+        assertEquals(Flash.OFF, view.getFlash());
         camera.findViewById(R.id.cameraLayout).performClick();
         crop(camera);
         returnResult(camera, home);

@@ -142,7 +142,7 @@ public class CameraActivity extends AppCompatActivity {
         imgFlashOnOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap swaps ON and OFF. AUTO is set again as it is.
+                // A tap swaps ON and OFF. From AUTO, the first tap turns the flash ON.
                 if (camera.getFlash() == Flash.ON) {
                     camera.setFlash(Flash.OFF);
                     imgFlashOnOff.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_off));
@@ -150,8 +150,8 @@ public class CameraActivity extends AppCompatActivity {
                     camera.setFlash(Flash.ON);
                     imgFlashOnOff.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_on));
                 } else if (camera.getFlash() == Flash.AUTO) {
-                    camera.setFlash(Flash.AUTO);
-                    imgFlashOnOff.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_auto));
+                    camera.setFlash(Flash.ON);
+                    imgFlashOnOff.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_on));
                 }
             }
         });
