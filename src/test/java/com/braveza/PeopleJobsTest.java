@@ -45,6 +45,8 @@ import com.braveza.FCM.MyFireBaseInstanceIDService;
 import com.braveza.FCM.MyFireBaseMessagingService;
 import com.braveza.Fragments.AccountFragment;
 import com.braveza.Fragments.NotificationTray.accountNotificationTray.NotificationAccountTray;
+import com.braveza.Fragments.ScrollFragment;
+import com.braveza.NetworkHelper.URLUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,6 +189,11 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(10, count(posts));
         toEnd(posts);
         waitFor(() -> count(posts) == 12);
+        // The feed's first page, coming after the switch to this tab as on a slow network, leaves this list its own rows.
+        int feeds = ShadowLog.getLogsForTag(URLUtils.MY_SCROLL + ": onResponse").size();
+        ScrollFragment.getScrollPost(0);
+        waitFor(() -> ShadowLog.getLogsForTag(URLUtils.MY_SCROLL + ": onResponse").size() > feeds);
+        assertEquals(12, count(posts));
 
         v.findViewById(R.id.room_layout).performClick();
         assertEquals(1, count(list(v, R.id.room_list)));
@@ -420,6 +428,14 @@ public class PeopleJobsTest extends AppTest {
         View screen = p.getWindow().getDecorView();
         assertEquals("bob Posts", text(screen, R.id.user_name) + " " + text(screen, R.id.scroll_text));
         RecyclerView posts = list(screen, R.id.scroll_list);
+        assertEquals(10, count(posts));
+        // Another profile opened over this one (as from a post's comments) and closed again leaves this list its own rows, to page on.
+        String[] cat = user("cat");
+        post(cat, "c1");
+        View over = profileScreen(cat[1]).getWindow().getDecorView();
+        waitFor(() -> count(list(over, R.id.scroll_list)) == 1);
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
         assertEquals(10, count(posts));
         toEnd(posts);
         waitFor(() -> count(posts) == 12);

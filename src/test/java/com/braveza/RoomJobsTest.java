@@ -502,6 +502,15 @@ public class RoomJobsTest extends AppTest {
         waitFor(() -> count(posts) == 12); // ROOM_DETAILS_POST page 2
         EventBus.getDefault().post(new ConnectionEvents(1)); // back online: the first page again
         waitFor(() -> posts.getAdapter() != null && count(posts) == 10);
+        // Another room's page opened over this one (as from the video queue) and closed again leaves this page its own rows, to page on in its own room.
+        String blues = room(b, "Blues", false, 3);
+        post(b, blues, "q");
+        list(open(SingleRoomActivity.class, roomIntent(blues)), R.id.single_room_list, 1);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        assertEquals(10, count(posts));
+        scrollEnd(posts);
+        waitFor(() -> count(posts) == 12);
 
         page.findViewById(R.id.lottieViewFav).performClick();
         waitFor(() -> call(a[0], "list_fav_rooms").optJSONArray("favourite_rooms").length() == 1);

@@ -200,7 +200,7 @@ public class ProfileActivity extends AppCompatActivity {
      * Profile", makes the tap open the image picker instead.
      */
     private static int viewZoom;
-    public static JSONArray scrollListArray;
+    public JSONArray scrollListArray;
     private static String zoomImage = "";
     /**
      * Which cached list the trailer overlay shows and pages: 0 for trailer_array, 1 for

@@ -1334,8 +1334,10 @@ public class SingleRoomActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // isHashTag is static: a hashtag feed opened over this screen set it, so it is read back here.
+        // isHashTag and roomID are static: a hashtag feed or room opened over this screen set them,
+        // so they are read back here.
         isHashTag = "1".equals(getIntent().getStringExtra("is_hash_tag")) ? 1 : 0;
+        roomID = getIntent().getStringExtra("room_id");
         // Other screens set singleRoomReload to 1 to ask for a reload. It is reset first, so the
         // reload runs once.
         if (BuddyUtils.singleRoomReload == 1) {
@@ -1669,8 +1671,8 @@ public class SingleRoomActivity extends AppCompatActivity {
                     linearLayout.setVisibility(View.VISIBLE);
                     scrollArryCount = jsonArray.length();
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                    // The adapter gets this same JSONArray instance in its static field, so
-                    // appending in getPostPagination changes the adapter's data directly.
+                    // The adapter gets this same JSONArray instance, so appending in
+                    // getPostPagination changes the adapter's data directly.
                     scrollAdapter = new SingleRoomScrollAdapter(this, jsonArray, layoutManager);
                     scroll_list.setLayoutManager(layoutManager);
                     scroll_list.setAdapter(scrollAdapter);
@@ -1904,13 +1906,12 @@ public class SingleRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * Each row is a JSON object in the static jsonArray. The local flags status, readmore and
-     * swipe are written back into these objects, so rebinding shows the current state. The last
-     * adapter built owns the array.
+     * Each row is a JSON object in jsonArray. The local flags status, readmore and swipe are
+     * written back into these objects, so rebinding shows the current state.
      */
     public static class SingleRoomScrollAdapter extends RecyclerView.Adapter<SingleRoomScrollAdapter.MyViewHoler> {
 
-        public static JSONArray jsonArray;
+        public JSONArray jsonArray;
         @SuppressLint("StaticFieldLeak")
         private Context mContext;
         @SuppressLint("StaticFieldLeak")
@@ -1919,7 +1920,7 @@ public class SingleRoomActivity extends AppCompatActivity {
         private int page_number = 1;
 
         private SingleRoomScrollAdapter(Context mContext, JSONArray jsonArray, LinearLayoutManager layoutManager) {
-            SingleRoomScrollAdapter.jsonArray = jsonArray;
+            this.jsonArray = jsonArray;
             this.mContext = mContext;
             this.linearLayoutManager = layoutManager;
         }
@@ -2147,7 +2148,7 @@ public class SingleRoomActivity extends AppCompatActivity {
                     BuddyUtils.setReactionsForAdapter(mContext, view, jsonArray.optJSONObject(position).optString("post_id"),
                             holder.lottieView,
                             jsonArray.optJSONObject(position).optString("likeflag"),
-                            1, position, holder.likeCount,
+                            1, jsonArray.optJSONObject(position), holder.likeCount,
                             jsonArray.optJSONObject(position).optString("reaction_id"));
                     return true;
                 }

@@ -328,7 +328,7 @@ public class PostDetailsAdapter extends RecyclerView.Adapter<PostDetailsAdapter.
                         holder.lottieView,
                         jsonArray.optJSONObject(position).optString("comment_like_flag"),
                         3,
-                        position,
+                        jsonArray.optJSONObject(position),
                         holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
                 return true;
             }

@@ -73,7 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the profile scroll feed. Each row is one JSONObject of the static jsonArray. Per-row
+ * Adapter for the profile scroll feed. Each row is one JSONObject of its jsonArray. Per-row
  * state the list must remember (swipe, readmore, status, likeflag, reaction_id, all_likes) is
  * written back into that object, so a later bind shows the same state. Every handler reads the
  * array by the position captured at bind time, not by the holder's current adapter position.
@@ -81,16 +81,14 @@ import org.json.JSONObject;
 public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdapter.MyViewHoler> {
 
     /**
-     * Static, so constructing another adapter replaces the list that every existing row's
-     * listeners read. All reads go through this field at click time, not through a copy taken at
-     * bind.
+     * All reads go through this field at click time, not through a copy taken at bind.
      */
-    public static JSONArray jsonArray;
+    public JSONArray jsonArray;
     /**
-     * Also static. notifyThePlayIcon uses it to find on-screen rows, so it must belong to the
-     * RecyclerView currently showing jsonArray.
+     * notifyThePlayIcon uses it to find on-screen rows, so it must belong to the RecyclerView
+     * showing jsonArray.
      */
-    private static LinearLayoutManager linearLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
     @SuppressLint("StaticFieldLeak")
     private Context mContext;
     private int scrollType;
@@ -103,12 +101,8 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
     private String TAG = ProfileScrollAdapter.class.getSimpleName();
 
 
-    /**
-     * The list goes into the static field, so the most recently constructed adapter decides what
-     * every row reads.
-     */
     public ProfileScrollAdapter(Context mContext, JSONArray jsonArray, int scrollType, LinearLayoutManager layoutManager, RecyclerView recyclerView) {
-        ProfileScrollAdapter.jsonArray = jsonArray;
+        this.jsonArray = jsonArray;
         this.mContext = mContext;
         this.scrollType = scrollType;
         linearLayoutManager = layoutManager;
@@ -482,7 +476,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
             }
 
             private void call(int position, View v) {
-                BuddyUtils.setReactionsForAdapter(mContext, v, jsonArray.optJSONObject(position).optString("post_id"), holder.lottieView, jsonArray.optJSONObject(position).optString("likeflag"), 4, position, holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
+                BuddyUtils.setReactionsForAdapter(mContext, v, jsonArray.optJSONObject(position).optString("post_id"), holder.lottieView, jsonArray.optJSONObject(position).optString("likeflag"), 4, jsonArray.optJSONObject(position), holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
 
             }
         });
@@ -1001,7 +995,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                     public void onSuccess(JSONObject response) {
 
                         if (response != null) {
-                            // This local jsonArray shadows the static post list for the rest of
+                            // This local jsonArray shadows the post list for the rest of
                             // the callback, including the scroll listener created inside it.
                             JSONArray jsonArray = response.optJSONArray("list_users");
                             if (jsonArray != null && jsonArray.length() > 0) {
@@ -1047,7 +1041,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
                                                 // jsonArray would resolve to the list_users page
                                                 // captured from the enclosing callback, not to the
                                                 // post list.
-                                                jsonObject.put("post_id", ProfileScrollAdapter.jsonArray.optJSONObject(position).optString("post_id"));
+                                                jsonObject.put("post_id", ProfileScrollAdapter.this.jsonArray.optJSONObject(position).optString("post_id"));
                                                 jsonObject.put("page_number", String.valueOf(page_number));
 
                                                 PostHelper.PostMethodTagWithOutProgress(mContext, URLUtils.TAGGED_USERS, jsonObject, tag_progress_bar, new VolleyCallback() {
@@ -1253,7 +1247,7 @@ public class ProfileScrollAdapter extends RecyclerView.Adapter<ProfileScrollAdap
 
     @Override
     public int getItemCount() {
-        // The row count follows the static list, so every removal must be followed by a notify
+        // The row count follows the list, so every removal must be followed by a notify
         // call, as the delete and block paths do.
         return jsonArray.length();
     }

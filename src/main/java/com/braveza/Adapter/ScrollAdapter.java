@@ -81,14 +81,14 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
     @SuppressLint("StaticFieldLeak")
     private Context mContext;
     /**
-     * Static and public, so the rows and the state written into them are shared with any other
-     * code that holds this array.
+     * This adapter's rows; the state written into them is shared with any other code that holds
+     * this array.
      */
-    public static JSONArray jsonArray = null;
+    public JSONArray jsonArray = null;
     /**
-     * Static; notifyThePlayIcon uses it to find rows that are on screen.
+     * notifyThePlayIcon uses it to find rows that are on screen.
      */
-    private static LinearLayoutManager linearLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
     private int scrollType;
     private ImageView bg_image_thumbnail;
     private RecyclerView myRecyclerView;
@@ -100,15 +100,11 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
     private String TAG = ScrollAdapter.class.getSimpleName();
 
-    /**
-     * Replaces the static array and layout manager shared by every instance. All adapters then
-     * read the list passed to the latest constructor.
-     */
     public ScrollAdapter(Context mContext, JSONArray jsonArray, int scrollType, LinearLayoutManager linearLayoutManager, RecyclerView myRecyclerView) {
-        ScrollAdapter.jsonArray = jsonArray;
+        this.jsonArray = jsonArray;
         this.mContext = mContext;
         this.scrollType = scrollType;
-        ScrollAdapter.linearLayoutManager = linearLayoutManager;
+        this.linearLayoutManager = linearLayoutManager;
         this.myRecyclerView = myRecyclerView;
     }
 
@@ -548,7 +544,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
             }
 
             private void call(int position, View view) {
-                BuddyUtils.setReactionsForAdapter(mContext, view, jsonArray.optJSONObject(position).optString("post_id"), holder.lottieView, jsonArray.optJSONObject(position).optString("likeflag"), 0, position, holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
+                BuddyUtils.setReactionsForAdapter(mContext, view, jsonArray.optJSONObject(position).optString("post_id"), holder.lottieView, jsonArray.optJSONObject(position).optString("likeflag"), 0, jsonArray.optJSONObject(position), holder.likeCount, jsonArray.optJSONObject(position).optString("reaction_id"));
             }
 
         });
@@ -1218,7 +1214,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
                                     ShowTaggedUserAdapter showTaggedUserAdapter = new ShowTaggedUserAdapter(totalArray, mContext);
 
-                                    // This local manager shadows the static field; the scroll
+                                    // This local manager shadows the field; the scroll
                                     // check below reads this one.
                                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                                     showing_tagged_list.setLayoutManager(linearLayoutManager);
@@ -1451,8 +1447,7 @@ public class ScrollAdapter extends RecyclerView.Adapter<ScrollAdapter.MyViewHole
 
     @Override
     public int getItemCount() {
-        // jsonArray must be non-null here. The static field starts as null until a constructor
-        // assigns it.
+        // jsonArray must be non-null here; the constructor assigns it.
         return jsonArray.length();
     }
 

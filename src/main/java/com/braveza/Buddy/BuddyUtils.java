@@ -30,11 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braveza.Activity.SingleRoomActivity;
 import com.braveza.Activity.StripePayment;
-import com.braveza.Adapter.PostDetailsAdapter;
-import com.braveza.Adapter.ProfileScrollAdapter;
-import com.braveza.Adapter.ScrollAdapter;
 import com.braveza.NetworkHelper.PostHelper;
 import com.braveza.NetworkHelper.URLUtils;
 import com.braveza.NetworkHelper.VolleyCallback;
@@ -487,13 +483,13 @@ public class BuddyUtils {
     // ---- Reactions ----
 
     /**
-     * Reaction picker above anchor. Icons one to six send reaction ids 2 to 7. type picks the list
-     * whose row at position is updated: 0 ScrollAdapter, 1 SingleRoomActivity, 3 PostDetailsAdapter
-     * (a comment: itemId is the comment id), 4 ProfileScrollAdapter. The count rises only when
-     * there was no reaction before.
+     * Reaction picker above anchor. Icons one to six send reaction ids 2 to 7, and the caller's row
+     * is updated. type tells the row's list: 0 ScrollAdapter, 1 SingleRoomActivity, 3
+     * PostDetailsAdapter (a comment: itemId is the comment id), 4 ProfileScrollAdapter. The count
+     * rises only when there was no reaction before.
      */
     public static void setReactionsForAdapter(final Context context, View anchor, final String itemId, final ImageView icon,
-                                              final String likeFlag, final int type, final int position,
+                                              final String likeFlag, final int type, final JSONObject row,
                                               final TextView countView, final String reactionId) {
         View content = LayoutInflater.from(context).inflate(R.layout.reaction_layout_item, null);
         final PopupWindowHelper popup = new PopupWindowHelper(content);
@@ -506,17 +502,14 @@ public class BuddyUtils {
                 @Override
                 public void onClick(View view) {
                     popup.dismiss();
-                    setReaction(context, itemId, icon, likeFlag, type, position, countView, reactionId, reaction);
+                    setReaction(context, itemId, icon, likeFlag, type, row, countView, reactionId, reaction);
                 }
             });
         }
     }
 
-    private static void setReaction(Context context, String itemId, ImageView icon, String likeFlag, int type, int position,
+    private static void setReaction(Context context, String itemId, ImageView icon, String likeFlag, int type, JSONObject row,
                                     TextView countView, String reactionId, int reaction) {
-        JSONArray array = type == 0 ? ScrollAdapter.jsonArray : type == 1 ? SingleRoomActivity.SingleRoomScrollAdapter.jsonArray
-                : type == 3 ? PostDetailsAdapter.jsonArray : type == 4 ? ProfileScrollAdapter.jsonArray : null;
-        JSONObject row = array == null ? null : array.optJSONObject(position);
         String flagKey = type == 3 ? "comment_like_flag" : "likeflag";
         String countKey = type == 3 ? "comment_likes" : "all_likes";
         try {
